@@ -1,0 +1,3 @@
+package com.superman.inspy.aidl;
+
+parcelable GpGoodsBean;

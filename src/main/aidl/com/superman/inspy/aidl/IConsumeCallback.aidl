@@ -1,0 +1,6 @@
+package com.superman.inspy.aidl;
+
+interface IConsumeCallback {
+    void onSuccess();
+    void onFail(int code, String msg);
+}

@@ -1,0 +1,7 @@
+package com.meltevia.sdk.interfaces;
+
+public interface DoubleBtnCallBack {
+    void confirm();
+
+    void cancel();
+}

@@ -1,0 +1,117 @@
+package com.meltevia.pay.iab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.android.vending.GooglePlayStandIn;
+import com.android.vending.StandInPurchaseActivity;
+import com.meltevia.pay.PayComponent;
+import com.meltevia.pay.beans.InitBean;
+import com.meltevia.pay.beans.PayParamsBean;
+import com.meltevia.pay.beans.PayResult;
+import com.meltevia.pay.begin.OfficialPay;
+import com.meltevia.server.SdkServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Google Play purchases through OfficialPay, IabHelper and the Google Play stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialPayTest {
+    private final List<PayResult> results = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        SdkServer.start();
+        // PayComponent and OfficialPay are singletons: every case starts from a fresh pair
+        for (Class<?> c : new Class<?>[]{PayComponent.class, OfficialPay.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
+                .setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", GooglePlayStandIn.class.getName()),
+                Robolectric.setupService(GooglePlayStandIn.class).onBind(bind));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        InitBean init = new InitBean();
+        init.setGooglePlayKey(SdkServer.app("1001").getJSONObject("config").getString("googlePlayKey"));
+        init.setProducts(Arrays.asList("gem_60", "gem_300"));
+        PayComponent.getInstance().initPayComponent(activity, init, false, results::add);
+        shadowOf(Looper.getMainLooper()).idle(); // service connected: setup, then the inventory query
+        waitFor(() -> !OfficialPay.getInstance().getIabHelper().getAsyncInProgress());
+        assertEquals("nothing reported at init", 0, results.size());
+    }
+
+    /** Starts a gem_60 payment and answers the purchase screen; returns the pay result. */
+    private PayResult pay() throws Exception {
+        PayParamsBean params = new PayParamsBean();
+        params.setChannel("1");
+        params.setProductId("gem_60");
+        params.setAppId(1001);
+        params.setAppKey("a1001-key");
+        PayComponent.getInstance().startPay(activity, params, results::add);
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor(() -> shadow.getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest request = shadow.getLastIntentSenderRequest();
+        request.send();
+        Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the purchase screen is started", buy);
+        Activity screen = Robolectric.buildActivity(StandInPurchaseActivity.class, buy).create().get();
+        PayComponent.getInstance().onActivityResult(request.requestCode,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        waitFor(() -> !results.isEmpty());
+        assertEquals(1, results.size());
+        return results.get(0);
+    }
+
+    @Test
+    public void paidPurchaseIsFinishedAtTheServerAndConsumed() throws Exception {
+        GooglePlayStandIn.setNextPurchasePaid(true);
+        PayResult result = pay();
+        assertEquals(200, result.getCode());
+        assertNotNull(result.getTransactionId());
+        assertEquals(true, SdkServer.orders.get(result.getTransactionId()).getBoolean("finished"));
+        assertEquals("0.99", result.getMoney());
+        assertEquals("USD", result.getCurrency());
+        assertEquals("1", result.getChannel());
+        waitFor(() -> !GooglePlayStandIn.isOwned("gem_60"));
+        assertFalse(GooglePlayStandIn.isOwned("gem_60"));
+    }
+
+    @Test
+    public void unpaidPurchaseAnswers2002() throws Exception {
+        PayResult result = pay();
+        assertEquals(2002, result.getCode());
+        assertFalse(GooglePlayStandIn.isOwned("gem_60"));
+    }
+
+    /** Idles the main looper until the condition holds (background work included), at most 15 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

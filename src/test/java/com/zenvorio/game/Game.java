@@ -1,0 +1,134 @@
+package com.zenvorio.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.meltevia.pay.PayComponent;
+import com.meltevia.pay.begin.BlueChannelPay;
+import com.meltevia.pay.begin.OfficialPay;
+import com.meltevia.pay.begin.OneStorePay;
+import com.meltevia.pay.begin.PluginOfficialPay;
+import com.meltevia.pay.begin.PocketServerPay;
+import com.meltevia.pay.net.LoadingActivity;
+import com.meltevia.pay.plugin.PluginPayHelper;
+import com.meltevia.pay.utils.PermissionUtil;
+import com.meltevia.sdk.PocketSdk;
+import com.meltevia.sdk.core.DataStore;
+import com.meltevia.sdk.manager.PayManager;
+import com.meltevia.sdk.manager.SessionManager;
+import com.meltevia.sdk.ui.floatview.GameBar;
+import com.meltevia.sdk.utils.PermissionManager;
+import com.meltevia.sdk.utils.ResourceUtil;
+import com.meltevia.server.SdkServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test harness: starts the game as a fresh process would (the stand-in server, the game's activity
+ * with its permissions granted) and plays the player's and Unity's part.
+ */
+public final class Game {
+    public static ActivityController<MainActivity> controller;
+    public static MainActivity activity;
+
+    public static MainActivity start() throws Exception {
+        SdkServer.start();
+        DataStore.close();
+        for (Class<?> c : new Class<?>[]{SDKManager.class, PocketSdk.class, SessionManager.class, PayManager.class,
+                PermissionManager.class, GameBar.class, PayComponent.class, OfficialPay.class, OneStorePay.class,
+                BlueChannelPay.class, PocketServerPay.class, PluginOfficialPay.class, PluginPayHelper.class,
+                LoadingActivity.class, PermissionUtil.class}) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == c) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        UnityPlayer.messages.clear();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** InitSDK as the game's script calls it, until the SDK answers. */
+    public static void init() {
+        SDKManager.Instance().InitSDK("1001", "a1001-key", "0");
+        idleUntil(() -> SDKManager.Instance().IsInit());
+    }
+
+    /** Login() with no saved user, then the player's quick start on the login screen. */
+    public static void quickLogin() {
+        SDKManager.Instance().Login();
+        Activity login = next("com.meltevia.sdk.ui.LoginOneActivity");
+        click(login, "btn_quick");
+        idleUntil(() -> SDKManager.Instance().IsLogin());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Creates the activity the SDK started last, which must be of the named class. */
+    public static Activity next(String className) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(className, intent.getComponent().getClassName());
+        try {
+            return Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static View view(Activity screen, String id) {
+        return screen.findViewById(ResourceUtil.getId(screen, id));
+    }
+
+    public static void click(Activity screen, String id) {
+        view(screen, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity screen, String id, String text) {
+        ((EditText) view(screen, id)).setText(text);
+    }
+
+    public static boolean sent(String message) {
+        return UnityPlayer.messages.contains(message);
+    }
+}
