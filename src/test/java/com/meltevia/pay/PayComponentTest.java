@@ -15,6 +15,7 @@ import com.meltevia.pay.beans.InitBean;
 import com.meltevia.pay.beans.PayParamsBean;
 import com.meltevia.pay.beans.PayResult;
 import com.meltevia.pay.interfaces.PayCallBack;
+import com.meltevia.pay.net.LoadingActivity;
 import com.meltevia.pay.plugin.PayPluginService;
 import com.meltevia.server.SdkServer;
 import com.superman.inspy.PluginAppStandIn;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +40,10 @@ public class PayComponentTest {
     @Before
     public void setUp() throws Exception {
         SdkServer.start();
+        // Robolectric renews the window manager per test: drop the loading dialog singleton of an earlier test
+        Field loading = LoadingActivity.class.getDeclaredField("instance");
+        loading.setAccessible(true);
+        loading.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         // the plugin app: found by its action, bound to the stand-in
         ComponentName plugin = new ComponentName(app, PluginAppStandIn.class);

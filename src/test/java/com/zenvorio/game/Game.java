@@ -102,9 +102,9 @@ public final class Game {
         fail("timed out");
     }
 
-    /** Creates the activity the SDK started last, which must be of the named class. */
+    /** Waits for the SDK to start an activity, which must be of the named class, and creates it. */
     public static Activity next(String className) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(className, intent.getComponent().getClassName());

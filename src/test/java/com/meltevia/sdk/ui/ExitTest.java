@@ -72,6 +72,7 @@ public class ExitTest {
             SDKManager.Instance().BackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(Game.activity.isFinishing());
         } finally {
             messages.put("isHasLogin", "false");

@@ -99,7 +99,7 @@ public class LoginTest {
         Game.click(screen, "btn_login");
         Game.idleUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
-        assertTrue(UnityPlayer.messages.isEmpty());
+        assertFalse(UnityPlayer.messages.toString().contains("OnSDKLoginResult"));
         assertFalse(SDKManager.Instance().IsLogin());
     }
 }

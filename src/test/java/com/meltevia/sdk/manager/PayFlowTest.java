@@ -1,0 +1,92 @@
+package com.meltevia.sdk.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.meltevia.server.SdkServer;
+import com.zenvorio.game.Game;
+import com.zenvorio.game.SDKManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayFlowTest {
+    private static final String PAY = "{\"orderId\":\"G-1\",\"level\":12,\"charName\":\"Aria\",\"charId\":\"r-7\","
+            + "\"serverIndex\":\"s3\",\"rechargeId\":60,\"DiamondNum\":60}";
+
+    private static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void startPayWithSeveralChannelsChoosesTheServerOrderChannelAndOpensItsPage() throws Exception {
+        Game.start();
+        Game.init();
+        Game.quickLogin();
+        nextStarted();
+        SDKManager.Instance().StartPay(PAY);
+        Activity chooser = Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
+        ListView list = (ListView) Game.view(chooser, "list_pay");
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 3, 3);
+        String tid = Game.next("com.meltevia.sdk.ui.MessageWebActivity").getIntent().getStringExtra("url").replaceAll(".*tid=", "");
+        assertEquals("0.99", SdkServer.orders.get(tid).getString("platMoney"));
+    }
+
+    @Test
+    public void aSingleDirectChannelPaysWithoutAScreen() throws Exception {
+        Game.start();
+        JSONObject app = SdkServer.app("1001");
+        JSONArray channels = app.getJSONArray("channels");
+        app.put("channels", new JSONArray().put(channels.getJSONObject(3)));
+        try {
+            Game.init();
+            Game.quickLogin();
+            nextStarted();
+            SDKManager.Instance().StartPay(PAY);
+            Game.next("com.meltevia.sdk.ui.MessageWebActivity");
+        } finally {
+            app.put("channels", channels);
+        }
+    }
+
+    @Test
+    public void startPayRefusals() throws Exception {
+        Game.start();
+        Game.init();
+        SDKManager.Instance().StartPay(PAY);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
+
+        Game.quickLogin();
+        nextStarted();
+        SDKManager.Instance().StartPay(PAY.replace(",\"DiamondNum\":60", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted());
+
+        SDKManager.Instance().StartPay(PAY.replace("r-7", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("RoleId is null", ShadowToast.getTextOfLatestToast());
+
+        SDKManager.Instance().StartPay(PAY);
+        SDKManager.Instance().StartPay(PAY);
+        Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
+        Thread.sleep(300);
+        assertNull(nextStarted());
+        assertTrue(SDKManager.Instance().IsLogin());
+    }
+}
