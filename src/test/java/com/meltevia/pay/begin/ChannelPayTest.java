@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.widget.ListView;
 
 import com.bluepay.pay.BluePay;
 import com.meltevia.sdk.PocketSdk;
-import com.meltevia.sdk.manager.PayManager;
-import com.meltevia.sdk.netbeans.PayChannelBean;
 import com.meltevia.server.SdkServer;
 import com.skplanet.dodo.IapPlugin;
 import com.zenvorio.game.Game;
@@ -29,109 +29,97 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** BluePay (channel 21) and OneStore (channel 24) paid from the game's StartPay and channel chooser. */
+/** BluePay (channel 21, row 1) and OneStore (channel 24, row 2) paid from the game's StartPay and chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayTest {
-    private final List<Integer> codes = new ArrayList<>();
-    private final PayManager.PayResultListener listener = new PayManager.PayResultListener() {
-        @Override
-        public void onSuccess() {
-            codes.add(200);
-        }
 
-        @Override
-        public void onFail(int code, String message) {
-            codes.add(code);
-        }
-    };
-
-    /** Started, initialised and logged in game; StartPay opens the chooser, where the channel is paid. */
-    private void pay(String channel) throws Exception {
-        Game.start();
-        Game.init();
-        Game.quickLogin();
+    /** StartPay as the game calls it, then the player's click on the chooser's row. */
+    private static void pay(int row) {
         SDKManager.Instance().StartPay("{\"orderId\":\"G1\",\"level\":3,\"charName\":\"Hero\",\"charId\":\"r1\","
                 + "\"serverIndex\":\"s1\",\"rechargeId\":60,\"DiamondNum\":60}");
-        Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
-        for (PayChannelBean bean : PocketSdk.getInstance().getSessionState().getPayChannels()) {
-            if (bean.getChannel().equals(channel)) {
-                PayManager.getInstance().pay(Game.activity, bean, listener);
-            }
-        }
+        Activity chooser = Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
+        ListView list = (ListView) Game.view(chooser, "list_pay");
+        list.performItemClick(list.getChildAt(row), row, row);
     }
 
-    /** The server's order of the logged-in user: its transaction id. */
-    private static String order() throws Exception {
-        String userId = String.valueOf(PocketSdk.getInstance().getSessionState().getUserInfo().getUserId());
-        for (String tid : SdkServer.orders.keySet()) {
-            if (userId.equals(SdkServer.orders.get(tid).optString("userId"))) {
-                return tid;
-            }
-        }
-        throw new AssertionError("no order of user " + userId);
-    }
-
-    private static boolean logged(String text) {
+    /** The PayResults the SDK got from the pay component, as it logs them. */
+    private static List<String> results() {
+        List<String> results = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
+            if (item.msg.startsWith("pay result: ")) {
+                results.add(item.msg);
             }
         }
-        return false;
+        return results;
+    }
+
+    /** The newest server order of the logged-in user: its transaction id. */
+    private static String order() {
+        String userId = String.valueOf(PocketSdk.getInstance().getSessionState().getUserInfo().getUserId());
+        String tid = null;
+        for (String each : SdkServer.orders.keySet()) {
+            if (userId.equals(SdkServer.orders.get(each).optString("userId"))
+                    && (tid == null || Integer.parseInt(each.substring(1)) > Integer.parseInt(tid.substring(1)))) {
+                tid = each;
+            }
+        }
+        return tid;
     }
 
     @Test
     public void bluePay_walletPaidAfterQuery_andSmsWithPermissionDenied() throws Exception {
+        Game.start();
+        Game.init();
+        Game.quickLogin();
         BluePay.setNextAnswer(201);
         BluePay.setNextQueryAnswer(200);
-        pay("21");
-        Game.idleUntil(() -> !codes.isEmpty());
-        assertEquals("[200]", codes.toString());
-        String tid = order();
-        assertTrue(logged("code=200, msg=null, channel=21, currency=THB, transactionId=" + tid + ", money=35"));
+        pay(1);
+        Game.idleUntil(() -> results().size() == 1);
+        assertTrue(results().get(0), results().get(0).endsWith("{code=200, msg=null, channel=21, currency=THB, "
+                + "transactionId=" + order() + ", money=35, paymentUrl=null}"));
 
-        // SMS (BluePay code 26): SEND_SMS is asked first; the player denies it
+        // SMS (BluePay code 26): SEND_SMS is asked first, and the player denies it
         JSONObject blue = SdkServer.app("1001").getJSONArray("channels").getJSONObject(1);
         blue.put("code", "26");
         try {
-            codes.clear();
-            pay("21");
+            pay(1);
             Game.idleUntil(() -> shadowOf(Game.activity).getLastRequestedPermission() != null);
-            ShadowActivity.PermissionsRequest asked = shadowOf(Game.activity).getLastRequestedPermission();
-            assertEquals("[" + Manifest.permission.SEND_SMS + "]", Arrays.toString(asked.requestedPermissions));
-            Game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_DENIED});
-            Game.idleUntil(() -> "Permission is denied! Please grant permission ".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(codes.isEmpty());
         } finally {
             blue.put("code", "27");
         }
+        ShadowActivity.PermissionsRequest asked = shadowOf(Game.activity).getLastRequestedPermission();
+        assertEquals("[" + Manifest.permission.SEND_SMS + "]", Arrays.toString(asked.requestedPermissions));
+        Game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Game.idleUntil(() -> "Permission is denied! Please grant permission ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, results().size());
     }
 
     @Test
     public void oneStore_paidIsFinished_andTimedOutFinishIsDoneAtNextInit() throws Exception {
+        Game.start();
+        Game.init();
+        Game.quickLogin();
         IapPlugin.setNextPaymentPaid("receipt");
-        pay("24");
-        Game.idleUntil(() -> !codes.isEmpty());
-        assertEquals("[200]", codes.toString());
+        pay(2);
+        Game.idleUntil(() -> results().size() == 1);
         String tid = order();
-        JSONObject order = SdkServer.orders.get(tid);
-        assertTrue(order.getBoolean("finished"));
-        assertEquals("receipt", order.getString("receipt"));
-        assertTrue(logged("code=200, msg=null, channel=24, currency=KRW, transactionId=" + tid + ", money=1200"));
+        assertTrue(results().get(0), results().get(0).endsWith("{code=200, msg=null, channel=24, currency=KRW, "
+                + "transactionId=" + tid + ", money=1200, paymentUrl=null}"));
+        assertTrue(SdkServer.orders.get(tid).getBoolean("finished"));
+        assertEquals("receipt", SdkServer.orders.get(tid).getString("receipt"));
 
         // the finish times out: 111111, and the order is kept for the next init
-        codes.clear();
         IapPlugin.setNextPaymentPaid("receipt-2");
         SdkServer.stallNext("official/order/finish/v4.0");
-        pay("24");
-        Game.idleUntil(() -> !codes.isEmpty());
-        assertEquals("[111111]", codes.toString());
+        pay(2);
+        Game.idleUntil(() -> results().size() == 2);
+        assertTrue(results().get(1), results().get(1).startsWith("pay result: PayResult{code=111111,"));
         String late = order();
         SharedPreferences saved = Game.activity.getSharedPreferences("oneStorePay", 0);
-        assertTrue(saved.getString("1001|0one_store_json", "").contains(late));
-        // the stalled request was carried out before its answer was held back: undo that, so the
-        // finish at the next init is the one that counts
+        assertTrue(saved.getString("1001|0one_store_json", "").contains("\"transactionId\":\"" + late + "\""));
+        // the stand-in server carried out the stalled request before holding its answer back: undo
+        // that, so that the finish sent at the next init is the one that counts
         SdkServer.orders.get(late).put("finished", false);
 
         Game.start();
