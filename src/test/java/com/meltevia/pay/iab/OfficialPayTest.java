@@ -17,6 +17,7 @@ import com.meltevia.pay.beans.InitBean;
 import com.meltevia.pay.beans.PayParamsBean;
 import com.meltevia.pay.beans.PayResult;
 import com.meltevia.pay.begin.OfficialPay;
+import com.meltevia.pay.net.LoadingActivity;
 import com.meltevia.server.SdkServer;
 
 import java.util.ArrayList;
@@ -41,8 +42,8 @@ public class OfficialPayTest {
     @Before
     public void setUp() throws Exception {
         SdkServer.start();
-        // PayComponent and OfficialPay are singletons: every case starts from a fresh pair
-        for (Class<?> c : new Class<?>[]{PayComponent.class, OfficialPay.class}) {
+        // PayComponent, OfficialPay and the loading dialog are singletons: every case starts afresh
+        for (Class<?> c : new Class<?>[]{PayComponent.class, OfficialPay.class, LoadingActivity.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
