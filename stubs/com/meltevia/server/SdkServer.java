@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class SdkServer {
@@ -31,7 +32,7 @@ public class SdkServer {
     private static JSONObject data;
     private static int nextUserId = 10001;
     private static int nextOrder = 1;
-    private static final Map<String, String> stalled = new HashMap<String, String>();
+    private static final Map<String, String> stalled = new ConcurrentHashMap<String, String>();
     private static final Map<String, Integer> failing = new HashMap<String, Integer>();
     /** users by "appId|account" */
     private static final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
@@ -53,17 +54,19 @@ public class SdkServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 String path = exchange.getRequestURI().getPath().substring(1);
-                JSONObject answer;
-                try {
-                    answer = answer(path, form(read(exchange.getRequestBody())));
-                } catch (JSONException e) {
-                    answer = error(1005, e.getMessage());
-                }
                 if (stalled.remove(path) != null) {
                     try {
                         Thread.sleep(12000);
                     } catch (InterruptedException ignored) {
                     }
+                    exchange.close();
+                    return;
+                }
+                JSONObject answer;
+                try {
+                    answer = answer(path, form(read(exchange.getRequestBody())));
+                } catch (JSONException e) {
+                    answer = error(1005, e.getMessage());
                 }
                 byte[] body = answer.toString().getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -76,7 +79,7 @@ public class SdkServer {
         server.start();
     }
 
-    /** The next request to path is handled but answered only after the client's 10 s timeout. */
+    /** The next request to path is dropped unanswered after the client's 10 s timeout. */
     public static synchronized void stallNext(String path) {
         stalled.put(path, path);
     }

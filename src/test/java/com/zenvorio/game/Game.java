@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.vending.GooglePlayStandIn;
 import com.meltevia.pay.PayComponent;
 import com.meltevia.pay.begin.BlueChannelPay;
 import com.meltevia.pay.begin.OfficialPay;
@@ -69,6 +71,11 @@ public final class Game {
         ShadowSettings.setCanDrawOverlays(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UnityPlayer.messages.clear();
+        // the device's Google Play, which the SDK binds for its billing
+        Intent play = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(play,
+                new ComponentName("com.android.vending", GooglePlayStandIn.class.getName()),
+                Robolectric.setupService(GooglePlayStandIn.class).onBind(play));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         return activity;

@@ -65,7 +65,11 @@ public class NetManager {
             myGeneration = generation;
         }
         LoadingActivity.getInstance().doShow();
-        final String params = buildParams(PayComponent.getInstance().getPayParamsBean());
+        PayParamsBean bean = PayComponent.getInstance().getPayParamsBean();
+        //应用信息取自应用的设置, 与 SDK 相同
+        bean.setAppId(Integer.parseInt(ResourceUtil.getString(PayComponent.getInstance().getContext(), "pg_app_id")));
+        bean.setAppKey(ResourceUtil.getString(PayComponent.getInstance().getContext(), "pg_app_key"));
+        final String params = buildParams(bean);
         new Thread(new Runnable() {
             @Override
             public void run() {

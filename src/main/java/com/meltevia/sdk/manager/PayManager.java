@@ -10,7 +10,6 @@ import com.meltevia.pay.beans.PayResult;
 import com.meltevia.pay.interfaces.PayCallBack;
 import com.meltevia.pay.utils.PermissionUtil;
 import com.meltevia.sdk.PocketSdk;
-import com.meltevia.sdk.localbeans.AppInfo;
 import com.meltevia.sdk.localbeans.PayBean;
 import com.meltevia.sdk.localbeans.UserInfo;
 import com.meltevia.sdk.netbeans.InitConfigBean;
@@ -68,7 +67,6 @@ public class PayManager {
         SessionManager session = PocketSdk.getInstance().getSessionState();
         PayBean payBean = session.getPayBean();
         UserInfo user = session.getUserInfo();
-        AppInfo appInfo = session.getAppInfo();
         PayChannelBean.Product product = session.getPayProduct();
         for (PayChannelBean.Product each : channel.getProducts()) {
             if (product == null && each.getProductId().equals(String.valueOf(payBean.getGameCoin()))) {
@@ -88,8 +86,6 @@ public class PayManager {
         params.setProductName(product.getProductName());
         params.setMoney(product.getMoney());
         params.setCurrency(product.getCurrency());
-        params.setAppId(Integer.parseInt(appInfo.getAppId()));
-        params.setAppKey(appInfo.getAppKey());
         params.setUserId(user.getUserId());
         params.setToken(user.getToken());
         params.setGameOrderId(payBean.getGameOrderId());

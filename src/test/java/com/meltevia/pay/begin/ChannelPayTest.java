@@ -42,6 +42,14 @@ public class ChannelPayTest {
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
+    /** pay(row), until the SDK gets the pay component's result: that result, as the SDK logs it. */
+    private static String paid(int row) {
+        int before = results().size();
+        pay(row);
+        Game.idleUntil(() -> results().size() > before);
+        return results().get(before);
+    }
+
     /** The PayResults the SDK got from the pay component, as it logs them. */
     private static List<String> results() {
         List<String> results = new ArrayList<>();
@@ -73,10 +81,9 @@ public class ChannelPayTest {
         Game.quickLogin();
         BluePay.setNextAnswer(201);
         BluePay.setNextQueryAnswer(200);
-        pay(1);
-        Game.idleUntil(() -> results().size() == 1);
-        assertTrue(results().get(0), results().get(0).endsWith("{code=200, msg=null, channel=21, currency=THB, "
-                + "transactionId=" + order() + ", money=35, paymentUrl=null}"));
+        String result = paid(1);
+        assertTrue(result, result.endsWith("{code=200, msg=null, channel=21, currency=THB, transactionId="
+                + order() + ", money=35, paymentUrl=null}"));
 
         // SMS (BluePay code 26): SEND_SMS is asked first, and the player denies it
         JSONObject blue = SdkServer.app("1001").getJSONArray("channels").getJSONObject(1);
@@ -89,10 +96,11 @@ public class ChannelPayTest {
         }
         ShadowActivity.PermissionsRequest asked = shadowOf(Game.activity).getLastRequestedPermission();
         assertEquals("[" + Manifest.permission.SEND_SMS + "]", Arrays.toString(asked.requestedPermissions));
+        int before = results().size();
         Game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         Game.idleUntil(() -> "Permission is denied! Please grant permission ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, results().size());
+        assertEquals(before, results().size());
     }
 
     @Test
@@ -101,10 +109,9 @@ public class ChannelPayTest {
         Game.init();
         Game.quickLogin();
         IapPlugin.setNextPaymentPaid("receipt");
-        pay(2);
-        Game.idleUntil(() -> results().size() == 1);
+        String result = paid(2);
         String tid = order();
-        assertTrue(results().get(0), results().get(0).endsWith("{code=200, msg=null, channel=24, currency=KRW, "
+        assertTrue(result, result.endsWith("{code=200, msg=null, channel=24, currency=KRW, "
                 + "transactionId=" + tid + ", money=1200, paymentUrl=null}"));
         assertTrue(SdkServer.orders.get(tid).getBoolean("finished"));
         assertEquals("receipt", SdkServer.orders.get(tid).getString("receipt"));
@@ -112,15 +119,11 @@ public class ChannelPayTest {
         // the finish times out: 111111, and the order is kept for the next init
         IapPlugin.setNextPaymentPaid("receipt-2");
         SdkServer.stallNext("official/order/finish/v4.0");
-        pay(2);
-        Game.idleUntil(() -> results().size() == 2);
-        assertTrue(results().get(1), results().get(1).startsWith("pay result: PayResult{code=111111,"));
+        result = paid(2);
+        assertTrue(result, result.startsWith("pay result: PayResult{code=111111,"));
         String late = order();
         SharedPreferences saved = Game.activity.getSharedPreferences("oneStorePay", 0);
         assertTrue(saved.getString("1001|0one_store_json", "").contains("\"transactionId\":\"" + late + "\""));
-        // the stand-in server carried out the stalled request before holding its answer back: undo
-        // that, so that the finish sent at the next init is the one that counts
-        SdkServer.orders.get(late).put("finished", false);
 
         Game.start();
         Game.init();
