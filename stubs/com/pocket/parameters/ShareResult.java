@@ -7,8 +7,4 @@ public class ShareResult {
     public ShareResult(String link) {
         this.link = link;
     }
-
-    public String getLink() {
-        return link;
-    }
 }

@@ -18,10 +18,6 @@ public class PaymentParams {
         return productId;
     }
 
-    public String getTid() {
-        return tid;
-    }
-
     @Override
     public String toString() {
         return "appId=" + appId + " productId=" + productId + " productName=" + productName + " tid=" + tid;

@@ -126,16 +126,8 @@ public class PayParamsBean {
         return cardNumber;
     }
 
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
-    }
-
     public String getCardPassword() {
         return cardPassword;
-    }
-
-    public void setCardPassword(String cardPassword) {
-        this.cardPassword = cardPassword;
     }
 
     public ReturnInfo getReturnInfo() {

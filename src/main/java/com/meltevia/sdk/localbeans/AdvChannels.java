@@ -68,24 +68,12 @@ public class AdvChannels {
         this.ewayAppId = ewayAppId;
     }
 
-    public String getMobvistaSDKAppId() {
-        return mobvistaSDKAppId;
-    }
-
     public void setMobvistaSDKAppId(String mobvistaSDKAppId) {
         this.mobvistaSDKAppId = mobvistaSDKAppId;
     }
 
-    public String getFraudect_channel_id() {
-        return fraudect_channel_id;
-    }
-
     public void setFraudect_channel_id(String fraudect_channel_id) {
         this.fraudect_channel_id = fraudect_channel_id;
-    }
-
-    public String getFraudect_app_key() {
-        return fraudect_app_key;
     }
 
     public void setFraudect_app_key(String fraudect_app_key) {

@@ -4,10 +4,6 @@ public class LoginState {
     private boolean autoLogin;
     private int createRole;
 
-    public boolean getAutoLogin() {
-        return autoLogin;
-    }
-
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
     }

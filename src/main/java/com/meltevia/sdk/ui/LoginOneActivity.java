@@ -91,8 +91,9 @@ public class LoginOneActivity extends Activity implements View.OnClickListener {
         public void onFail(int errorCode, String message) {
             requesting = false;
             // 网络错误码(100000 起)显示本地文字, 服务器拒绝显示服务器的 msg
-            Toast.makeText(LoginOneActivity.this, errorCode >= ServerApi.ERROR_NETWORK
-                    ? ServerApi.errorText(LoginOneActivity.this, errorCode) : message, Toast.LENGTH_SHORT).show();
+            String text = errorCode >= ServerApi.ERROR_NETWORK ? ServerApi.errorText(LoginOneActivity.this, errorCode) : message;
+            Toast.makeText(LoginOneActivity.this, text, Toast.LENGTH_SHORT).show();
+            ResultNotifier.onLoginFail(text);
         }
     }
 }
