@@ -82,19 +82,16 @@ public class GooglePlayStandIn extends Service {
 
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-            ArrayList<String> skus = new ArrayList<String>();
             ArrayList<String> data = new ArrayList<String>();
             ArrayList<String> sigs = new ArrayList<String>();
             synchronized (GooglePlayStandIn.class) {
                 for (String[] p : owned.values()) {
-                    skus.add(p[0]);
                     data.add(p[1]);
                     sigs.add(p[2]);
                 }
             }
             Bundle b = new Bundle();
             b.putInt("RESPONSE_CODE", 0);
-            b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
             b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
             b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", sigs);
             return b;

@@ -1,6 +1,7 @@
 // Stand-in for the SDK's sign-in and billing server (the maker's server can't be had here): an
 // in-memory HTTP server on this machine that answers the endpoints the SDK and its pay component
-// call. Its apps, their init config and their pay channels come from apps.json beside this file.
+// call. Its apps, their init config and their pay channels come from apps.json beside this file, the
+// images it serves under img/ from the img folder beside it.
 package com.meltevia.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,7 +42,7 @@ public class SdkServer {
     public static final Map<String, List<Map<String, String>>> uploads = new HashMap<String, List<Map<String, String>>>();
     public static final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
 
-    /** Starts the server once, on the address the pg_server_url setting names. */
+    /** Starts the server once, on HOST:PORT, the address the pg_server_url setting names. */
     public static synchronized void start() throws IOException, JSONException {
         if (server != null) {
             return;
@@ -62,14 +63,21 @@ public class SdkServer {
                     exchange.close();
                     return;
                 }
-                JSONObject answer;
-                try {
-                    answer = answer(path, form(read(exchange.getRequestBody())));
-                } catch (JSONException e) {
-                    answer = error(1005, e.getMessage());
+                InputStream image = path.startsWith("img/") ? SdkServer.class.getResourceAsStream(path) : null;
+                byte[] body;
+                if (image != null) {
+                    body = bytes(image);
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                } else {
+                    JSONObject answer;
+                    try {
+                        answer = answer(path, form(read(exchange.getRequestBody())));
+                    } catch (JSONException e) {
+                        answer = error(1005, e.getMessage());
+                    }
+                    body = answer.toString().getBytes("UTF-8");
+                    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 }
-                byte[] body = answer.toString().getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(body);
@@ -249,6 +257,10 @@ public class SdkServer {
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), "UTF-8");
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
@@ -256,6 +268,6 @@ public class SdkServer {
             out.write(buffer, 0, len);
         }
         in.close();
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

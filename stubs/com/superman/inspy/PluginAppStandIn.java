@@ -1,7 +1,7 @@
 // Stand-in for the Google Play pay plugin app (another program): the SDK binds it by action and asks
 // it to pay the goods; after its own Google Play purchase the real plugin hands receipt/signature to
 // the SDK's PayPluginService (consumeBySDK) and answers the SDK. Here no purchase happens: the
-// answer is UNPAID (onFail 2002) unless a test called setPaid(...).
+// answer is UNPAID (onFail 2002) unless a test called setPaid(...), which pays the next purchase.
 package com.superman.inspy;
 
 import android.app.Service;
@@ -24,8 +24,10 @@ public class PluginAppStandIn extends Service {
 
     private static String paidReceipt;
     private static String paidSignature;
+    /** The product the last purchase was asked for. */
+    public static String lastProductId;
 
-    /** Test hook: the next purchases succeed with this receipt/signature; null = unpaid again. */
+    /** Test hook: the next purchase succeeds with this receipt/signature. */
     public static void setPaid(String receipt, String signature) {
         paidReceipt = receipt;
         paidSignature = signature;
@@ -40,13 +42,15 @@ public class PluginAppStandIn extends Service {
     public IBinder onBind(Intent intent) {
         return new IPayPlugin.Stub() {
             @Override
-            public void pay(final GpGoodsBean goods, final IConsumeCallback callback) throws RemoteException {
+            public void pay(final GpGoodsBean goods, String productId, final IConsumeCallback callback) throws RemoteException {
+                lastProductId = productId;
                 if (paidReceipt == null) {
                     callback.onFail(2002, "unpaid");
                     return;
                 }
                 goods.setReceipt(paidReceipt);
                 goods.setSignature(paidSignature);
+                paidReceipt = null;
                 bindService(sdkIntent(PluginAppStandIn.this), new ServiceConnection() {
                     @Override
                     public void onServiceConnected(ComponentName name, IBinder service) {

@@ -14,10 +14,6 @@ public class PaymentParams {
         tid = b.tid;
     }
 
-    public String getProductId() {
-        return productId;
-    }
-
     @Override
     public String toString() {
         return "appId=" + appId + " productId=" + productId + " productName=" + productName + " tid=" + tid;

@@ -588,11 +588,7 @@ public class PocketSdk {
                 activity.getString(ResourceUtil.getStringId(activity, "txt_confirm")), new DoubleBtnCallBack() {
             @Override
             public void confirm() {
-                // The broadcast and finish must come before killProcess, since nothing after that
-                // call runs.
-                PocketSdk.this.sendExitBroadcast(activity);
-                activity.finish();
-                Process.killProcess(Process.myPid());
+                exitGame(activity);
             }
 
             @Override
@@ -600,6 +596,17 @@ public class PocketSdk {
 
             }
         });
+    }
+
+    /**
+     * The game's exit, from the exit dialog and the exit prompt.
+     */
+    public void exitGame(Activity activity) {
+        // The broadcast and finish must come before killProcess, since nothing after that
+        // call runs.
+        PocketSdk.this.sendExitBroadcast(activity);
+        activity.finish();
+        Process.killProcess(Process.myPid());
     }
 
     private void sendExitBroadcast(Activity activity) {

@@ -210,7 +210,7 @@ public class SDKManager extends BaseSDKManager
                             // The user id is stored as its decimal string, and GetSID returns it.
                             m_Uid = String.valueOf(userInfo.getUserId());
                             m_Token = userToken;
-                            m_IsLogin = true;
+                            m_UserName = userInfo.getUserName();
                             UnityPlayer.UnitySendMessage("SDKHandler", "OnSDKLoginResult", "0");
                         }
 
@@ -234,9 +234,10 @@ public class SDKManager extends BaseSDKManager
     {
         Log.i(LOG_TAG, "## Logout");
         m_IsLogin = false;
-        // After Logout, GetSID and GetToken return null, not the "" they start with.
+        // After Logout, GetSID, GetToken and GetUserName return null, not the "" they start with.
         m_Uid = null;
         m_Token = null;
+        m_UserName = null;
         UnityPlayer.UnitySendMessage("SDKHandler", "OnSDKLogout", "0");
     }
 
@@ -336,7 +337,7 @@ public class SDKManager extends BaseSDKManager
                         m_IsLogin = true;
                         m_Uid = String.valueOf(userInfo.getUserId());
                         m_Token = userToken;
-                        m_IsLogin = true;
+                        m_UserName = userInfo.getUserName();
                         UnityPlayer.UnitySendMessage("SDKHandler", "OnSDKLoginResult", "0");
                     }
 
@@ -413,12 +414,12 @@ public class SDKManager extends BaseSDKManager
                 SDKMelteVia.startPay(m_Activity, bean, new PayCallBack(){
                     @Override
                     public void payFinish() {
-
+                        m_PayResult = 0;
                     }
 
                     @Override
                     public void payFail(String msg) {
-
+                        m_PayResult = 1;
                     }
                 });
             }

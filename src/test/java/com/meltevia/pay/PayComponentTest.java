@@ -75,11 +75,9 @@ public class PayComponentTest {
 
     private PayResult pay() throws InterruptedException {
         PayParamsBean bean = new PayParamsBean();
-        bean.setAppId(1001);
-        bean.setAppKey("a1001-key");
         bean.setUserId(10001);
         bean.setChannel("1");
-        bean.setProductId("gem_60");
+        bean.setProductId("60");
         PayComponent.getInstance().startPay(activity, bean, new PayCallBack() {
             @Override
             public void response(PayResult result) {
@@ -104,6 +102,7 @@ public class PayComponentTest {
         assertEquals("USD", result.getCurrency());
         assertTrue(SdkServer.orders.get(result.getTransactionId()).getBoolean("finished"));
         assertEquals("receipt-1", SdkServer.orders.get(result.getTransactionId()).getString("receipt"));
+        assertEquals("60", PluginAppStandIn.lastProductId);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.vending.GooglePlayStandIn;
 import com.meltevia.pay.PayComponent;
@@ -38,11 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Test harness: starts the game as a fresh process would (the stand-in server, the game's activity
@@ -123,6 +127,20 @@ public final class Game {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Unity's StartPay, then the player's choice of a row in the channel chooser. */
+    public static void pay(int row) {
+        SDKManager.Instance().StartPay("{\"orderId\":\"G-" + row + "\",\"level\":25,\"charName\":\"Aria\","
+                + "\"charId\":\"r-7\",\"serverIndex\":\"s3\",\"rechargeId\":60,\"DiamondNum\":60}");
+        Activity chooser = next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
+        ((ListView) view(chooser, "list_pay")).performItemClick(null, row, row);
+    }
+
+    /** The pay component's answers the SDK has logged. */
+    public static List<String> payResults() {
+        return ShadowLog.getLogsForTag("MelteviaSDK").stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith("pay result: ")).collect(Collectors.toList());
     }
 
     public static View view(Activity screen, String id) {

@@ -12,16 +12,8 @@ public class OneStoreOrder {
     private String receipt;
     private String transactionId;
 
-    public String getAdvChannel() {
-        return advChannel;
-    }
-
     public void setAdvChannel(String advChannel) {
         this.advChannel = advChannel;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     public void setAppId(String appId) {

@@ -23,7 +23,7 @@ public class PayParamsBean {
     private String cardPassword;
     //服务器返回的支付页面信息
     private ReturnInfo returnInfo;
-    //以下由 SDK 填写, 随订单请求发给服务器
+    //appId, appKey 由 NetManager 填写, 以下由 SDK 填写, 随订单请求发给服务器
     private int appId;
     private String appKey;
     private String token;
@@ -106,10 +106,6 @@ public class PayParamsBean {
         this.receipt = receipt;
     }
 
-    public String getSignature() {
-        return signature;
-    }
-
     public void setSignature(String signature) {
         this.signature = signature;
     }
@@ -138,72 +134,36 @@ public class PayParamsBean {
         this.returnInfo = returnInfo;
     }
 
-    public int getAppId() {
-        return appId;
-    }
-
     public void setAppId(int appId) {
         this.appId = appId;
-    }
-
-    public String getAppKey() {
-        return appKey;
     }
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getGameOrderId() {
-        return gameOrderId;
     }
 
     public void setGameOrderId(String gameOrderId) {
         this.gameOrderId = gameOrderId;
     }
 
-    public String getGameZoneId() {
-        return gameZoneId;
-    }
-
     public void setGameZoneId(String gameZoneId) {
         this.gameZoneId = gameZoneId;
-    }
-
-    public String getRoleId() {
-        return roleId;
     }
 
     public void setRoleId(String roleId) {
         this.roleId = roleId;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public String getLevel() {
-        return level;
-    }
-
     public void setLevel(String level) {
         this.level = level;
-    }
-
-    public int getGameCoin() {
-        return gameCoin;
     }
 
     public void setGameCoin(int gameCoin) {

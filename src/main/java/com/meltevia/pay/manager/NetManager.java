@@ -66,8 +66,8 @@ public class NetManager {
         }
         LoadingActivity.getInstance().doShow();
         PayParamsBean bean = PayComponent.getInstance().getPayParamsBean();
-        //应用信息取自应用的设置, 与 SDK 相同
-        bean.setAppId(Integer.parseInt(ResourceUtil.getString(PayComponent.getInstance().getContext(), "pg_app_id")));
+        //应用 id 取自 InitBean, key 取自应用的设置, 与 SDK 相同
+        bean.setAppId(PayComponent.getInstance().getInitBean().getAppId());
         bean.setAppKey(ResourceUtil.getString(PayComponent.getInstance().getContext(), "pg_app_key"));
         final String params = buildParams(bean);
         new Thread(new Runnable() {

@@ -9,10 +9,7 @@ public abstract class UserManager {
         MAKEORDER, CONSUMEORDER
     }
 
-    private Type type;
-
     public UserManager(Type type) {
-        this.type = type;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.meltevia.pay.PayComponent;
 import com.meltevia.pay.beans.PayParamsBean;
 import com.meltevia.pay.beans.PayResult;
-import com.meltevia.pay.begin.PluginOfficialPay;
 import com.meltevia.pay.interfaces.InvokeClientCallBack;
 import com.meltevia.pay.manager.UserManager;
 import com.meltevia.pay.net.MelteviaNet;
@@ -39,10 +38,6 @@ public class PluginPayHelper {
 
     public void doPay(int transferType, final String clientAction, final PayParamsBean payParamsBean,
                       final InvokeClientCallBack callBack) {
-        if (transferType != PluginOfficialPay.INT_TRANSFER_AIDL) {
-            callBack.onFail(3000, "transfer type not supported");
-            return;
-        }
         MelteviaNet.netMakeOrder(new UserManager(UserManager.Type.MAKEORDER) {
             @Override
             public void response() {
@@ -61,7 +56,7 @@ public class PluginPayHelper {
         Intent intent = new Intent(clientAction);
         //5.0 以上 bindService 需要显式 Intent
         ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
-        if (info == null || info.serviceInfo == null) {
+        if (info == null) {
             callBack.onFail(3001, "plugin not found");
             return;
         }
@@ -72,8 +67,6 @@ public class PluginPayHelper {
         goods.setChannel(payParamsBean.getChannel());
         goods.setCurrency(payParamsBean.getCurrency());
         goods.setMoney(payParamsBean.getMoney());
-        goods.setReceipt("");
-        goods.setSignature("");
 
         ServiceConnection connection = new ServiceConnection() {
             //插件已回复(或已失败), 之后的回调不再处理
@@ -82,12 +75,8 @@ public class PluginPayHelper {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 IPayPlugin plugin = IPayPlugin.Stub.asInterface(service);
-                if (plugin == null) {
-                    answer(3001, "plugin not found");
-                    return;
-                }
                 try {
-                    plugin.pay(goods, new IConsumeCallback.Stub() {
+                    plugin.pay(goods, payParamsBean.getProductId(), new IConsumeCallback.Stub() {
                         @Override
                         public void onSuccess() {
                             post(200, null);

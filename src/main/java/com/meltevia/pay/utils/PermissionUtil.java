@@ -2,7 +2,6 @@ package com.meltevia.pay.utils;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import com.meltevia.pay.interfaces.AskPermissionCallBack;
 
@@ -25,11 +24,6 @@ public class PermissionUtil {
     public void requestPermission(Activity activity, String permission, AskPermissionCallBack callBack) {
         if (activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callBack.result(true);
-            return;
-        }
-        //6.0 以下未授予的权限无法再申请
-        if (Build.VERSION.SDK_INT < 23) {
-            callBack.result(false);
             return;
         }
         this.callBack = callBack;

@@ -59,12 +59,13 @@ public class PayManager {
 
     /**
      * Pays the product the goods list chose, else the channel's product whose id is the game's
-     * recharge id, else the channel's first product.
+     * recharge id; a channel without that product fails the pay.
      */
     public void pay(Activity activity, PayChannelBean channel, PayResultListener listener) {
         this.activity = activity;
         this.listener = listener;
         SessionManager session = PocketSdk.getInstance().getSessionState();
+        session.setPayChannel(channel);
         PayBean payBean = session.getPayBean();
         UserInfo user = session.getUserInfo();
         PayChannelBean.Product product = session.getPayProduct();
@@ -74,7 +75,8 @@ public class PayManager {
             }
         }
         if (product == null) {
-            product = channel.getProducts().get(0);
+            listener.onFail(1008, "no product for " + payBean.getGameCoin() + " in " + channel.getName());
+            return;
         }
         session.setPayProduct(null);
 
@@ -115,7 +117,8 @@ public class PayManager {
                 return;
             }
             if (result.getPaymentUrl() != null) {
-                MessageWebActivity.start(activity, result.getPaymentUrl(), result.getChannel());
+                MessageWebActivity.start(activity, result.getPaymentUrl(),
+                        PocketSdk.getInstance().getSessionState().getPayChannel().getName());
             } else {
                 PayBean payBean = PocketSdk.getInstance().getSessionState().getPayBean();
                 PocketSdk.getInstance().getEventTracker().trackPurchase(

@@ -62,10 +62,10 @@ public class SessionManager {
     }
 
     /**
-     * The same role as getRoleInfo (the trackers read it under this name).
+     * The bound role as the trackers read it at login: an empty role (null id) until a zone is bound.
      */
     public RoleInfo getLoginInfo() {
-        return roleInfo;
+        return roleInfo != null ? roleInfo : new RoleInfo();
     }
 
     public void setRoleInfo(RoleInfo roleInfo) {

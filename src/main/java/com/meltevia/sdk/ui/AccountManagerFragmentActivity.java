@@ -16,11 +16,10 @@ import com.meltevia.sdk.core.ServerApi;
 import com.meltevia.sdk.localbeans.UserInfo;
 import com.meltevia.sdk.manager.SessionManager;
 import com.meltevia.sdk.manager.UserManager;
-import com.meltevia.sdk.utils.AccountTypes;
 import com.meltevia.sdk.utils.ResourceUtil;
 
 /**
- * 会员中心: 账号信息, 快速账号绑定邮箱, 切换账号
+ * 会员中心: 账号信息, 没有邮箱的账号绑定邮箱, 切换账号
  */
 public class AccountManagerFragmentActivity extends Activity implements View.OnClickListener {
 
@@ -30,7 +29,7 @@ public class AccountManagerFragmentActivity extends Activity implements View.OnC
     private boolean requesting = false;
 
     public static void start(Context context) {
-        MessageWebActivity.start(context, new Intent(context, AccountManagerFragmentActivity.class));
+        context.startActivity(new Intent(context, AccountManagerFragmentActivity.class));
     }
 
     @Override
@@ -48,9 +47,9 @@ public class AccountManagerFragmentActivity extends Activity implements View.OnC
         UserInfo user = PocketSdk.getInstance().getSessionState().getUserInfo();
         ((TextView) findViewById(ResourceUtil.getId(this, "txt_account_name"))).setText(user.getUserName());
         ((TextView) findViewById(ResourceUtil.getId(this, "txt_account_id"))).setText(String.valueOf(user.getUserId()));
-        // 只有未绑定的快速账号显示绑定邮箱表单
+        // 没有邮箱的账号显示绑定邮箱表单
         findViewById(ResourceUtil.getId(this, "layout_bind")).setVisibility(
-                user.getUserType() == AccountTypes.USER_TYPE_UNBOUND ? View.VISIBLE : View.GONE);
+                user.getEmail() == null || "".equals(user.getEmail()) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -85,10 +84,8 @@ public class AccountManagerFragmentActivity extends Activity implements View.OnC
             @Override
             public void onFail(int errorCode, String message) {
                 requesting = false;
-                // 网络错误码(100000 起)显示本地文字, 服务器拒绝显示服务器的 msg
-                Toast.makeText(AccountManagerFragmentActivity.this, errorCode >= ServerApi.ERROR_NETWORK
-                        ? ServerApi.errorText(AccountManagerFragmentActivity.this, errorCode) : message,
-                        Toast.LENGTH_SHORT).show();
+                Toast.makeText(AccountManagerFragmentActivity.this,
+                        ServerApi.errorText(AccountManagerFragmentActivity.this, errorCode), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -15,6 +15,6 @@ public class CustomerServiceActivity extends MessageWebActivity {
         Intent intent = new Intent(context, CustomerServiceActivity.class);
         intent.putExtra("url", PocketSdk.getInstance().getSessionState().getInitConfig().getCustomerServiceUrl());
         intent.putExtra("title", ResourceUtil.getString(context, "float_button_service"));
-        start(context, intent);
+        context.startActivity(intent);
     }
 }

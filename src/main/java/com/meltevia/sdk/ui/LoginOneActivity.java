@@ -90,8 +90,7 @@ public class LoginOneActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFail(int errorCode, String message) {
             requesting = false;
-            // 网络错误码(100000 起)显示本地文字, 服务器拒绝显示服务器的 msg
-            String text = errorCode >= ServerApi.ERROR_NETWORK ? ServerApi.errorText(LoginOneActivity.this, errorCode) : message;
+            String text = ServerApi.errorText(LoginOneActivity.this, errorCode);
             Toast.makeText(LoginOneActivity.this, text, Toast.LENGTH_SHORT).show();
             ResultNotifier.onLoginFail(text);
         }

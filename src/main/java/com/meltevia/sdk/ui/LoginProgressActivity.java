@@ -44,10 +44,8 @@ public class LoginProgressActivity extends Activity {
 
             @Override
             public void onFail(int errorCode, String message) {
-                if (errorCode >= ServerApi.ERROR_NETWORK) {
-                    Toast.makeText(LoginProgressActivity.this, ServerApi.errorText(LoginProgressActivity.this, errorCode),
-                            Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(LoginProgressActivity.this, ServerApi.errorText(LoginProgressActivity.this, errorCode),
+                        Toast.LENGTH_SHORT).show();
                 toLogin = true;
                 LoginOneActivity.start(LoginProgressActivity.this);
                 finish();

@@ -19,13 +19,6 @@ public class MessageWebActivity extends Activity {
         Intent intent = new Intent(context, MessageWebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        start(context, intent);
-    }
-
-    static void start(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -13,5 +13,4 @@ public class AccountTypes {
 
     /** 未绑定邮箱的快速账号 */
     public static final int USER_TYPE_UNBOUND = 0;
-    public static final int USER_TYPE_BOUND = 1;
 }

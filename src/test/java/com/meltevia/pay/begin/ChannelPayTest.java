@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.widget.ListView;
 
 import com.bluepay.pay.BluePay;
 import com.meltevia.sdk.PocketSdk;
@@ -22,43 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** BluePay (channel 21, row 1) and OneStore (channel 24, row 2) paid from the game's StartPay and chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPayTest {
 
-    /** StartPay as the game calls it, then the player's click on the chooser's row. */
-    private static void pay(int row) {
-        SDKManager.Instance().StartPay("{\"orderId\":\"G1\",\"level\":3,\"charName\":\"Hero\",\"charId\":\"r1\","
-                + "\"serverIndex\":\"s1\",\"rechargeId\":60,\"DiamondNum\":60}");
-        Activity chooser = Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
-        ListView list = (ListView) Game.view(chooser, "list_pay");
-        list.performItemClick(list.getChildAt(row), row, row);
-    }
-
     /** pay(row), until the SDK gets the pay component's result: that result, as the SDK logs it. */
     private static String paid(int row) {
-        int before = results().size();
-        pay(row);
-        Game.idleUntil(() -> results().size() > before);
-        return results().get(before);
-    }
-
-    /** The PayResults the SDK got from the pay component, as it logs them. */
-    private static List<String> results() {
-        List<String> results = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.startsWith("pay result: ")) {
-                results.add(item.msg);
-            }
-        }
-        return results;
+        int before = Game.payResults().size();
+        Game.pay(row);
+        Game.idleUntil(() -> Game.payResults().size() > before);
+        return Game.payResults().get(before);
     }
 
     /** The newest server order of the logged-in user: its transaction id. */
@@ -89,18 +65,18 @@ public class ChannelPayTest {
         JSONObject blue = SdkServer.app("1001").getJSONArray("channels").getJSONObject(1);
         blue.put("code", "26");
         try {
-            pay(1);
+            Game.pay(1);
             Game.idleUntil(() -> shadowOf(Game.activity).getLastRequestedPermission() != null);
         } finally {
             blue.put("code", "27");
         }
         ShadowActivity.PermissionsRequest asked = shadowOf(Game.activity).getLastRequestedPermission();
         assertEquals("[" + Manifest.permission.SEND_SMS + "]", Arrays.toString(asked.requestedPermissions));
-        int before = results().size();
+        int before = Game.payResults().size();
         Game.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         Game.idleUntil(() -> "Permission is denied! Please grant permission ".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before, results().size());
+        assertEquals(before, Game.payResults().size());
     }
 
     @Test

@@ -56,21 +56,20 @@ public class OfficialPayTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         InitBean init = new InitBean();
+        init.setAppId(1001);
         init.setGooglePlayKey(SdkServer.app("1001").getJSONObject("config").getString("googlePlayKey"));
-        init.setProducts(Arrays.asList("gem_60", "gem_300"));
+        init.setProducts(Arrays.asList("60", "300"));
         PayComponent.getInstance().initPayComponent(activity, init, false, results::add);
         shadowOf(Looper.getMainLooper()).idle(); // service connected: setup, then the inventory query
         waitFor(() -> !OfficialPay.getInstance().getIabHelper().getAsyncInProgress());
         assertEquals("nothing reported at init", 0, results.size());
     }
 
-    /** Starts a gem_60 payment and answers the purchase screen; returns the pay result. */
+    /** Starts a "60" payment and answers the purchase screen; returns the pay result. */
     private PayResult pay() throws Exception {
         PayParamsBean params = new PayParamsBean();
         params.setChannel("1");
-        params.setProductId("gem_60");
-        params.setAppId(1001);
-        params.setAppKey("a1001-key");
+        params.setProductId("60");
         PayComponent.getInstance().startPay(activity, params, results::add);
         ShadowActivity shadow = shadowOf(activity);
         waitFor(() -> shadow.getLastIntentSenderRequest() != null);
@@ -96,15 +95,15 @@ public class OfficialPayTest {
         assertEquals("0.99", result.getMoney());
         assertEquals("USD", result.getCurrency());
         assertEquals("1", result.getChannel());
-        waitFor(() -> !GooglePlayStandIn.isOwned("gem_60"));
-        assertFalse(GooglePlayStandIn.isOwned("gem_60"));
+        waitFor(() -> !GooglePlayStandIn.isOwned("60"));
+        assertFalse(GooglePlayStandIn.isOwned("60"));
     }
 
     @Test
     public void unpaidPurchaseAnswers2002() throws Exception {
         PayResult result = pay();
         assertEquals(2002, result.getCode());
-        assertFalse(GooglePlayStandIn.isOwned("gem_60"));
+        assertFalse(GooglePlayStandIn.isOwned("60"));
     }
 
     /** Idles the main looper until the condition holds (background work included), at most 15 s. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltevia.server.SdkServer;
 import com.zenvorio.game.Game;
@@ -43,12 +44,15 @@ public class PayFlowTest {
         ListView list = (ListView) Game.view(chooser, "list_pay");
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 3, 3);
-        String tid = Game.next("com.meltevia.sdk.ui.MessageWebActivity").getIntent().getStringExtra("url").replaceAll(".*tid=", "");
+        Activity page = Game.next("com.meltevia.sdk.ui.MessageWebActivity");
+        String tid = page.getIntent().getStringExtra("url").replaceAll(".*tid=", "");
         assertEquals("0.99", SdkServer.orders.get(tid).getString("platMoney"));
+        assertEquals("Web pay", ((TextView) Game.view(page, "txt_web_title")).getText().toString());
+        assertEquals(0, SDKManager.Instance().GetPayResult());
     }
 
     @Test
-    public void aSingleDirectChannelPaysWithoutAScreen() throws Exception {
+    public void aSingleDirectChannelPaysWithoutAScreenAndFailsForAProductItLacks() throws Exception {
         Game.start();
         JSONObject app = SdkServer.app("1001");
         JSONArray channels = app.getJSONArray("channels");
@@ -59,6 +63,11 @@ public class PayFlowTest {
             nextStarted();
             SDKManager.Instance().StartPay(PAY);
             Game.next("com.meltevia.sdk.ui.MessageWebActivity");
+            int orders = SdkServer.orders.size();
+            SDKManager.Instance().StartPay(PAY.replace("\"rechargeId\":60", "\"rechargeId\":300"));
+            Game.idleUntil(() -> SDKManager.Instance().GetPayResult() == 1);
+            assertNull(nextStarted());
+            assertEquals(orders, SdkServer.orders.size());
         } finally {
             app.put("channels", channels);
         }

@@ -61,10 +61,12 @@ public class LoginTest {
         String registered = submit(loginScreen(), "btn_register", name);
         assertNotEquals(guest, registered);
         assertEquals(registered, submit(loginScreen(), "btn_login", name));
+        assertEquals(name, SDKManager.Instance().GetUserName());
 
         SDKManager.Instance().Logout();
         assertNull(SDKManager.Instance().GetSID());
         assertNull(SDKManager.Instance().GetToken());
+        assertNull(SDKManager.Instance().GetUserName());
     }
 
     @Test
@@ -97,7 +99,7 @@ public class LoginTest {
 
         Game.type(screen, "edt_account", "nobody" + System.nanoTime());
         Game.click(screen, "btn_login");
-        Game.idleUntil(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        Game.idleUntil(() -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertFalse(UnityPlayer.messages.toString().contains("OnSDKLoginResult"));
         assertFalse(SDKManager.Instance().IsLogin());

@@ -16,30 +16,30 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * 图片加载: loads a file path or an http(s) URL on its worker threads and shows it on the UI
- * thread. LIFO serves the latest request first.
+ * thread, serving the latest request first (LIFO).
  */
 public class ImageLoader {
     public enum Type {
-        FIFO, LIFO
+        LIFO
     }
 
     private static ImageLoader instance;
     private final ThreadPoolExecutor executor;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
-    private ImageLoader(int threadCount, final Type type) {
+    private ImageLoader(int threadCount) {
         executor = new ThreadPoolExecutor(threadCount, threadCount, 0, TimeUnit.MILLISECONDS,
                 new LinkedBlockingDeque<Runnable>() {
                     @Override
                     public boolean offer(Runnable task) {
-                        return type == Type.LIFO ? offerFirst(task) : offerLast(task);
+                        return offerFirst(task);
                     }
                 });
     }
 
     public static ImageLoader getInstance(int threadCount, Type type) {
         if (instance == null) {
-            instance = new ImageLoader(threadCount, type);
+            instance = new ImageLoader(threadCount);
         }
         return instance;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,6 +97,13 @@ public class GameBarTest {
             names.add(row.getText().toString());
         }
         assertEquals(Arrays.asList("Bind account", "Customer service", "Live", "News"), names);
+        for (TextView row : rows) {
+            assertEquals(64 * Game.activity.getResources().getDisplayMetrics().density,
+                    ((View) row.getParent()).getWidth(), 0.5);
+        }
+        ImageView newsIcon = ((View) rows.get(3).getParent()).findViewById(ResourceUtil.getId(Game.activity, "dk_iv_sus_account"));
+        Game.idleUntil(() -> newsIcon.getDrawable() instanceof BitmapDrawable);
+        assertEquals(48, ((BitmapDrawable) newsIcon.getDrawable()).getBitmap().getWidth());
 
         clickRow(rows, 0);
         Activity center = Game.next("com.meltevia.sdk.ui.AccountManagerFragmentActivity");
@@ -132,6 +140,13 @@ public class GameBarTest {
         assertTrue(center.isFinishing());
         assertFalse(window(FloatButtonView.class) != null && window(FloatButtonView.class).isAttachedToWindow());
         SDKManager.Instance().Login();
-        Game.next("com.meltevia.sdk.ui.LoginOneActivity");
+        Activity login = Game.next("com.meltevia.sdk.ui.LoginOneActivity");
+        Game.type(login, "edt_account", "u" + System.nanoTime());
+        Game.type(login, "edt_password", "secret");
+        Game.click(login, "btn_register");
+        Game.idleUntil(() -> SDKManager.Instance().IsLogin());
+        clickRow(openMenu(), 0);
+        center = Game.next("com.meltevia.sdk.ui.AccountManagerFragmentActivity");
+        assertEquals(View.VISIBLE, Game.view(center, "layout_bind").getVisibility());
     }
 }
