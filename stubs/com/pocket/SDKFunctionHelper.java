@@ -1,4 +1,4 @@
-// Stand-in for the Pocket social share/live helper SDK: shareLink checks the link only (no network),
+// Stand-in for the Pocket social share/live helper SDK: shareLink checks the link is http(s) only (no network),
 // showLiveMenu shows a plain AlertDialog; the lifecycle calls do nothing.
 package com.pocket;
 
@@ -6,13 +6,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.URLUtil;
 
 import com.pocket.interfaces.LiveCallBack;
 import com.pocket.interfaces.ShareCallBack;
 import com.pocket.parameters.LiveBean;
 import com.pocket.parameters.ShareResult;
-
-import java.net.URI;
 
 public class SDKFunctionHelper {
     private static SDKFunctionHelper instance;
@@ -31,27 +30,13 @@ public class SDKFunctionHelper {
         return false;
     }
 
-    /** onError for an empty or malformed link (needs scheme http/https and a host), else onSuccess. */
+    /** onError unless the link is an http(s) URL, else onSuccess. */
     public void shareLink(Activity activity, int channel, String appId, String url, ShareCallBack callBack) {
-        if (!isWebLink(url)) {
+        if (!URLUtil.isNetworkUrl(url)) {
             callBack.onError();
             return;
         }
         callBack.onSuccess(new ShareResult(url));
-    }
-
-    private static boolean isWebLink(String url) {
-        if (url == null || url.length() == 0) {
-            return false;
-        }
-        try {
-            URI uri = new URI(url);
-            String scheme = uri.getScheme();
-            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
-                    && uri.getHost() != null && uri.getHost().length() > 0;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /** Shows the dialog and calls callBack.show(); callBack.dismiss() when the dialog goes away. */

@@ -19,6 +19,7 @@ import com.meltevia.pay.net.LoadingActivity;
 import com.meltevia.pay.plugin.PayPluginService;
 import com.meltevia.server.SdkServer;
 import com.superman.inspy.PluginAppStandIn;
+import com.zenvorio.game.Game;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class PayComponentTest {
         results.clear(); // Google Play billing is absent here: its setup failure is not this test's
     }
 
-    private PayResult pay() throws InterruptedException {
+    private PayResult pay() {
         PayParamsBean bean = new PayParamsBean();
         bean.setUserId(10001);
         bean.setChannel("1");
@@ -84,10 +85,7 @@ public class PayComponentTest {
                 results.add(result);
             }
         });
-        for (int i = 0; i < 2000 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Game.idleUntil(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.get(0);
     }

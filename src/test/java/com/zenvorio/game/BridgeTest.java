@@ -27,18 +27,13 @@ import java.io.FileWriter;
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 
-    private static Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void shareOfAFileUnderTheAppsFilesStartsAChooserWithAContentUri() throws Exception {
         MainActivity activity = Game.start();
         File shot = new File(activity.getFilesDir(), "shot.png");
         new FileWriter(shot).append("png").close();
         SDKManager.Instance().Share(shot.getPath());
-        Intent chooser = nextStarted();
+        Intent chooser = Game.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.lunamobile.sea.fileProvider/files/shot.png", uri.toString());
@@ -60,7 +55,7 @@ public class BridgeTest {
         Game.start();
         SDKManager.Instance().Follow2SocialPlatform("https://example.com/fans");
         assertTrue(Game.sent("SDKHandler.OnFollow2SocialPlatformResult:0"));
-        assertEquals("https://example.com/fans", nextStarted().getDataString());
+        assertEquals("https://example.com/fans", Game.nextStarted().getDataString());
 
         ComponentName browser = new ComponentName("org.example.browser", "Browser");
         IntentFilter https = new IntentFilter(Intent.ACTION_VIEW);
@@ -70,7 +65,7 @@ public class BridgeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, https);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         SDKManager.Instance().AppraiseGame();
-        assertEquals("https://play.google.com/store/apps/details?id=com.zenvorio.game", nextStarted().getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zenvorio.game", Game.nextStarted().getDataString());
     }
 
     @Test

@@ -143,6 +143,12 @@ public final class Game {
                 .filter(msg -> msg.startsWith("pay result: ")).collect(Collectors.toList());
     }
 
+    /** Idles the main looper; the activity the SDK started next, or null. */
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     public static View view(Activity screen, String id) {
         return screen.findViewById(ResourceUtil.getId(screen, id));
     }

@@ -32,9 +32,7 @@ public class IabHelper {
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_USER_CANCELLED = -1005;
-    public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
     public static final int IABHELPER_MISSING_TOKEN = -1007;
-    public static final int IABHELPER_UNKNOWN_ERROR = -1008;
 
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
@@ -86,11 +84,6 @@ public class IabHelper {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
-                if (service == null) {
-                    listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                            "Billing service unavailable on device."));
-                    return;
-                }
                 try {
                     int response = service.isBillingSupported(API_VERSION, context.getPackageName(),
                             ITEM_TYPE_INAPP);
@@ -158,42 +151,28 @@ public class IabHelper {
         }
         OnIabPurchaseFinishedListener listener = purchaseListener;
         purchaseListener = null;
-        if (data == null) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE,
-                    "Null data in IAB result"), null);
+        String purchaseData = data == null ? null : data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+        String dataSignature = data == null ? null : data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
+        if (resultCode != Activity.RESULT_OK || purchaseData == null || dataSignature == null) {
+            // canceled, or Google Play answered an error: no purchase was made
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED,
+                    "No purchase made, result " + resultCode), null);
             return true;
         }
-        int response = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-        String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
-        String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
-        if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
-            if (purchaseData == null || dataSignature == null) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_ERROR,
-                        "IAB returned null purchaseData or dataSignature"), null);
-                return true;
-            }
-            Purchase purchase;
-            try {
-                purchase = new Purchase(purchaseData, dataSignature);
-            } catch (Exception e) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE,
-                        "Failed to parse purchase data."), null);
-                return true;
-            }
-            if (!verify(purchaseData, dataSignature)) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
-                        "Signature verification failed for sku " + purchase.getSku()), purchase);
-                return true;
-            }
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-        } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(response, "Problem purchasing item."), null);
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE,
-                    "Unknown purchase response."), null);
+        Purchase purchase;
+        try {
+            purchase = new Purchase(purchaseData, dataSignature);
+        } catch (Exception e) {
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE,
+                    "Failed to parse purchase data."), null);
+            return true;
         }
+        if (!verify(purchaseData, dataSignature)) {
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED,
+                    "Signature verification failed for sku " + purchase.getSku()), purchase);
+            return true;
+        }
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
         return true;
     }
 

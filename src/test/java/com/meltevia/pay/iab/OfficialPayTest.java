@@ -19,11 +19,11 @@ import com.meltevia.pay.beans.PayResult;
 import com.meltevia.pay.begin.OfficialPay;
 import com.meltevia.pay.net.LoadingActivity;
 import com.meltevia.server.SdkServer;
+import com.zenvorio.game.Game;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class OfficialPayTest {
         init.setProducts(Arrays.asList("60", "300"));
         PayComponent.getInstance().initPayComponent(activity, init, false, results::add);
         shadowOf(Looper.getMainLooper()).idle(); // service connected: setup, then the inventory query
-        waitFor(() -> !OfficialPay.getInstance().getIabHelper().getAsyncInProgress());
+        Game.idleUntil(() -> !OfficialPay.getInstance().getIabHelper().getAsyncInProgress());
         assertEquals("nothing reported at init", 0, results.size());
     }
 
@@ -72,7 +72,7 @@ public class OfficialPayTest {
         params.setProductId("60");
         PayComponent.getInstance().startPay(activity, params, results::add);
         ShadowActivity shadow = shadowOf(activity);
-        waitFor(() -> shadow.getLastIntentSenderRequest() != null);
+        Game.idleUntil(() -> shadow.getLastIntentSenderRequest() != null);
         ShadowActivity.IntentSenderRequest request = shadow.getLastIntentSenderRequest();
         request.send();
         Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class OfficialPayTest {
         Activity screen = Robolectric.buildActivity(StandInPurchaseActivity.class, buy).create().get();
         PayComponent.getInstance().onActivityResult(request.requestCode,
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        waitFor(() -> !results.isEmpty());
+        Game.idleUntil(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.get(0);
     }
@@ -95,8 +95,7 @@ public class OfficialPayTest {
         assertEquals("0.99", result.getMoney());
         assertEquals("USD", result.getCurrency());
         assertEquals("1", result.getChannel());
-        waitFor(() -> !GooglePlayStandIn.isOwned("60"));
-        assertFalse(GooglePlayStandIn.isOwned("60"));
+        Game.idleUntil(() -> !GooglePlayStandIn.isOwned("60"));
     }
 
     @Test
@@ -104,14 +103,5 @@ public class OfficialPayTest {
         PayResult result = pay();
         assertEquals(2002, result.getCode());
         assertFalse(GooglePlayStandIn.isOwned("60"));
-    }
-
-    /** Idles the main looper until the condition holds (background work included), at most 15 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

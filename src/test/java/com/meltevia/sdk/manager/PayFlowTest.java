@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +26,12 @@ public class PayFlowTest {
     private static final String PAY = "{\"orderId\":\"G-1\",\"level\":12,\"charName\":\"Aria\",\"charId\":\"r-7\","
             + "\"serverIndex\":\"s3\",\"rechargeId\":60,\"DiamondNum\":60}";
 
-    private static Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void startPayWithSeveralChannelsChoosesTheServerOrderChannelAndOpensItsPage() throws Exception {
         Game.start();
         Game.init();
         Game.quickLogin();
-        nextStarted();
+        Game.nextStarted();
         SDKManager.Instance().StartPay(PAY);
         Activity chooser = Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
         ListView list = (ListView) Game.view(chooser, "list_pay");
@@ -60,13 +53,13 @@ public class PayFlowTest {
         try {
             Game.init();
             Game.quickLogin();
-            nextStarted();
+            Game.nextStarted();
             SDKManager.Instance().StartPay(PAY);
             Game.next("com.meltevia.sdk.ui.MessageWebActivity");
             int orders = SdkServer.orders.size();
             SDKManager.Instance().StartPay(PAY.replace("\"rechargeId\":60", "\"rechargeId\":300"));
             Game.idleUntil(() -> SDKManager.Instance().GetPayResult() == 1);
-            assertNull(nextStarted());
+            assertNull(Game.nextStarted());
             assertEquals(orders, SdkServer.orders.size());
         } finally {
             app.put("channels", channels);
@@ -79,13 +72,13 @@ public class PayFlowTest {
         Game.init();
         SDKManager.Instance().StartPay(PAY);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(nextStarted());
+        assertNull(Game.nextStarted());
 
         Game.quickLogin();
-        nextStarted();
+        Game.nextStarted();
         SDKManager.Instance().StartPay(PAY.replace(",\"DiamondNum\":60", ""));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(nextStarted());
+        assertNull(Game.nextStarted());
 
         SDKManager.Instance().StartPay(PAY.replace("r-7", ""));
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +88,7 @@ public class PayFlowTest {
         SDKManager.Instance().StartPay(PAY);
         Game.next("com.meltevia.sdk.ui.vertial.PayVerticalActivity");
         Thread.sleep(300);
-        assertNull(nextStarted());
+        assertNull(Game.nextStarted());
         assertTrue(SDKManager.Instance().IsLogin());
     }
 }
