@@ -1,7 +1,9 @@
 // Stand-in for the OneStore billing SDK (IapPlugin): no store, answers at once (synchronously).
-// The purchasability check answers "0000" with the product purchasable (a check, not a payment).
+// The purchasability check answers "0000" with the product purchasable (a check, not a payment),
+// unless a test called setNextNotPurchasable().
 // A payment answers UNPAID: onError(reqid, "9100", "unpaid"), unless a test called
-// setNextPaymentPaid(receipt): then the next payment only answers "0000" with that receipt and txid "TX<n>".
+// setNextPaymentPaid(receipt): then the next payment only answers "0000" with that receipt and txid "TX<n>";
+// or setNextPaymentCode(code): then the next payment answers that code with no receipt.
 package com.skplanet.dodo;
 
 import android.content.Context;
@@ -16,6 +18,8 @@ public class IapPlugin {
     private static final String TAG = "OneStore";
     private static int counter = 0;
     private static String nextPaidReceipt;
+    private static String nextPaymentCode;
+    private static boolean nextNotPurchasable = false;
 
     public static IapPlugin getPlugin(Context context, String mode) {
         Log.i(TAG, "getPlugin " + mode);
@@ -26,13 +30,24 @@ public class IapPlugin {
         nextPaidReceipt = receipt;
     }
 
+    public static synchronized void setNextPaymentCode(String code) {
+        nextPaymentCode = code;
+    }
+
+    public static synchronized void setNextNotPurchasable() {
+        nextNotPurchasable = true;
+    }
+
     public void sendCommandCheckPurchasability(AbsRequestCallback callback, ProcessType type, String appId,
                                                String productId) {
         Log.i(TAG, "checkPurchasability " + appId + " " + productId);
         Response response = new Response();
         response.result.code = "0000";
         Response.Product product = new Response.Product();
-        product.purchasability = true;
+        synchronized (IapPlugin.class) {
+            product.purchasability = !nextNotPurchasable;
+            nextNotPurchasable = false;
+        }
         response.result.product = new ArrayList<Response.Product>();
         response.result.product.add(product);
         callback.onResponse(response);
@@ -40,13 +55,22 @@ public class IapPlugin {
 
     public void sendPaymentRequest(AbsRequestCallback callback, PaymentParams params) {
         String receipt;
+        String code;
         int n;
         synchronized (IapPlugin.class) {
             receipt = nextPaidReceipt;
+            code = nextPaymentCode;
             nextPaidReceipt = null;
+            nextPaymentCode = null;
             n = ++counter;
         }
         Log.i(TAG, "sendPaymentRequest " + params + " -> " + (receipt == null ? "unpaid" : "paid"));
+        if (code != null) {
+            Response response = new Response();
+            response.result.code = code;
+            callback.onResponse(response);
+            return;
+        }
         if (receipt == null) {
             callback.onError("REQ" + n, "9100", "unpaid");
             return;

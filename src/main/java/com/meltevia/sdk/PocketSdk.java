@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Process;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -115,8 +116,8 @@ public class PocketSdk {
     }
 
     public void init(final Activity activity, InitCallBack initCallBack) {
-        bindLogService();
         this.activity = activity;
+        bindLogService();
         callbackManager.setInitCallBack(initCallBack);
         // 初始化一个sessionState
         sessionState = SessionManager.getInstance();
@@ -177,6 +178,11 @@ public class PocketSdk {
     }
 
     private void bindLogService() {
+        // Bound once, on the application: a repeated init keeps the binding, and destroy releases
+        // it whichever activity the SDK holds by then.
+        if (serviceConnection != null) {
+            return;
+        }
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -189,7 +195,7 @@ public class PocketSdk {
             }
         };
         Intent intent = new Intent(activity, LogService.class);
-        activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        activity.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -197,10 +203,14 @@ public class PocketSdk {
      * @param context context
      */
     public void registerUploadReceiver(Context context) {
+        // Registered once, on the application, like the log service binding
+        if (uploadReceiver != null) {
+            return;
+        }
         uploadReceiver = new UploadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("COM.POCKET.FUNCTION");
-        context.registerReceiver(uploadReceiver, intentFilter);
+        context.getApplicationContext().registerReceiver(uploadReceiver, intentFilter);
     }
 
     public void autoLogin(Context context, LoginCallBack loginCallBack) {
@@ -253,7 +263,7 @@ public class PocketSdk {
          * 2、跳转到支付页面(多种充值方式)或者直接进行支付(唯一充值方式)
          */
         // 检查支付信息是否正确
-        if (checkPayBean(payBean)) {
+        if (payBean == null || checkPayBean(payBean)) {
             callbackManager.setPayCallBack(payCallBack);
             // The message is picked in priority order: not initialised, then not logged in, then a
             // null bean.
@@ -283,15 +293,15 @@ public class PocketSdk {
 
         // Only the first empty field is reported, as a toast. On failure the pay callback is
         // neither stored nor called.
-        if (payBean.getGameOrderId().equals("")) {
+        if (TextUtils.isEmpty(payBean.getGameOrderId())) {
             Toast.makeText(activity, "GameOrderId is null", Toast.LENGTH_SHORT).show();
-        } else if (payBean.getGameZoneId().equals("")) {
+        } else if (TextUtils.isEmpty(payBean.getGameZoneId())) {
             Toast.makeText(activity, "GameZoneId is null", Toast.LENGTH_SHORT).show();
-        } else if (payBean.getLevel().equals("")) {
+        } else if (TextUtils.isEmpty(payBean.getLevel())) {
             Toast.makeText(activity, "Level is null", Toast.LENGTH_SHORT).show();
-        } else if (payBean.getRoleId().equals("")) {
+        } else if (TextUtils.isEmpty(payBean.getRoleId())) {
             Toast.makeText(activity, "RoleId is null", Toast.LENGTH_SHORT).show();
-        } else if (payBean.getRoleName().equals("")) {
+        } else if (TextUtils.isEmpty(payBean.getRoleName())) {
             Toast.makeText(activity, "RoleName is null", Toast.LENGTH_SHORT).show();
         } else {
             return true;
@@ -625,10 +635,10 @@ public class PocketSdk {
         DataStore.close();
         GameBar.release();
         if (uploadReceiver != null && activity != null) {
-            activity.unregisterReceiver(uploadReceiver);
+            activity.getApplicationContext().unregisterReceiver(uploadReceiver);
         }
         if (serviceConnection != null) {
-            activity.unbindService(serviceConnection);
+            activity.getApplicationContext().unbindService(serviceConnection);
         }
         SDKFunctionHelper.getInstance().onDestroy();
         instance = null;

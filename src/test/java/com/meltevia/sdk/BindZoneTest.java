@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 
+import com.meltevia.sdk.analytics.AnalyticsTracker;
 import com.meltevia.sdk.core.DataStore;
 import com.meltevia.server.SdkServer;
 import com.zenvorio.game.Game;
@@ -16,10 +19,13 @@ import com.zenvorio.game.SDKManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,40 @@ public class BindZoneTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, PocketSdk.getInstance().getSessionState().getRoleInfo());
         assertFalse(events().contains("1004"));
+    }
+
+    /** An activity whose settings name ad channel 17 and a Google API key. */
+    public static class Channel17Activity extends Activity {
+        private Resources settings;
+
+        @Override
+        public Resources getResources() {
+            Resources base = super.getResources();
+            if (settings == null) {
+                settings = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        String name = base.getResourceEntryName(id);
+                        return name.equals("pg_adv_channel") ? "17" : name.equals("google_api_key") ? "api-key" : base.getString(id);
+                    }
+                };
+            }
+            return settings;
+        }
+    }
+
+    @Test
+    public void roleAndLevelEventsOfChannel17ReachFirebase() {
+        Activity game = Robolectric.buildActivity(Channel17Activity.class).setup().get();
+        AnalyticsTracker tracker = new AnalyticsTracker();
+        tracker.trackInit(game);
+        tracker.trackCreateRole(game);
+        tracker.trackLevelUp(game, "A");
+        List<String> logged = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            logged.add(item.msg.replaceAll(" Bundle.*", ""));
+        }
+        assertEquals(Arrays.asList("logEvent Create Role", "logEvent A"), logged);
     }
 
     @Test

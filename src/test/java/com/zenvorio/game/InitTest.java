@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.meltevia.sdk.PocketSdk;
+import com.meltevia.sdk.interfaces.InitCallBack;
 import com.meltevia.server.SdkServer;
 
 import org.junit.Test;
@@ -33,5 +34,24 @@ public class InitTest {
         assertEquals("初始化失败 Unknown game or wrong app key", ShadowToast.getTextOfLatestToast());
         assertFalse(SDKManager.Instance().IsInit());
         assertFalse(Game.sent("SDKHandler.OnSDKInitResult:0"));
+    }
+
+    @Test
+    public void initWithoutAskingThePermissionsFirstInitialises() throws Exception {
+        Game.start();
+        boolean[] done = {false};
+        PocketSdk.getInstance().init(Game.activity, new InitCallBack() {
+            public void initSuccess() {
+                done[0] = true;
+            }
+
+            public void initFail(String msg) {
+            }
+
+            public void doSwitch() {
+            }
+        });
+        Game.idleUntil(() -> done[0]);
+        assertTrue(PocketSdk.getInstance().isInitialized());
     }
 }

@@ -89,8 +89,7 @@ public class BlueChannelPay extends PayMethodInterface{
 		boolean isOk = false;
 		if(payParamsBean.getExInfo() == null){
 			LogUtils.e("thirdExInfo is not set up in the server");
-		}else {
-			if(payParamsBean.getMoney() == null) return isOk;
+		}else if(payParamsBean.getMoney() != null){
 	  		if(payParamsBean.getCurrency().equals("THB")){
     			money = (int) (Float.parseFloat(payParamsBean.getMoney())*100);
     		}else{
@@ -101,6 +100,10 @@ public class BlueChannelPay extends PayMethodInterface{
 	  			propsName = "Diamond";
 	  		}
 	  		isOk = true;
+		}
+		if(!isOk){
+			result.setCode(2002);
+			PayComponent.getInstance().getCallBack().response(result);
 		}
 		return isOk;
 	}
@@ -142,6 +145,8 @@ public class BlueChannelPay extends PayMethodInterface{
 	private void startCardPay(){//61,62
 		if(payParamsBean.getExInfo() == null){
 			LogUtils.e("thirdExInfo is not set up in the server");
+			result.setCode(2002);
+			PayComponent.getInstance().getCallBack().response(result);
 		}else{
 			String product = payParamsBean.getProductName();
 	  		if(product == null || product.length() == 0){
@@ -204,7 +209,11 @@ public class BlueChannelPay extends PayMethodInterface{
 	}
 	
 	private void sendSMS(){
-		if(payParamsBean.getMoney() == null) return;
+		if(payParamsBean.getMoney() == null){
+			result.setCode(2002);
+			PayComponent.getInstance().getCallBack().response(result);
+			return;
+		}
   		if(payParamsBean.getCurrency().equals("THB")){
   			money = (int) (Float.parseFloat(payParamsBean.getMoney())*100);
   		}else{

@@ -17,6 +17,7 @@ import com.meltevia.pay.manager.UserManager;
 import com.meltevia.pay.net.MelteviaNet;
 import com.meltevia.pay.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,6 +30,9 @@ public class OfficialPay extends PayMethodInterface {
 	private boolean isDoPay = false;
 	private IabHelper iabHelper;
 	private PayResult result = new PayResult();
+	// products owned at start-up, consumed one after another: they share the pay bean and the
+	// helper's single async operation
+	private List<Purchase> ownedPurchases = new ArrayList<Purchase>();
 
 	public OfficialPay() {
 		initIabHelper();
@@ -169,13 +173,20 @@ public class OfficialPay extends PayMethodInterface {
 	            LogUtils.e("premiumPurchase end === "+premiumPurchase);
 	            // Do we own this product
 	            if (premiumPurchase != null) {
-	                initConsumeProduct(premiumPurchase);
+	                ownedPurchases.add(premiumPurchase);
 	            }
             }
+            consumeNextOwned();
         }
     };
 	
 	
+	private void consumeNextOwned() {
+		if (!ownedPurchases.isEmpty()) {
+			initConsumeProduct(ownedPurchases.remove(0));
+		}
+	}
+
 	private void initConsumeProduct(Purchase premiumPurchase) {
 		try {
 			PayParamsBean bean = PayComponent
@@ -262,6 +273,7 @@ public class OfficialPay extends PayMethodInterface {
 			@Override
 			public void fail(int code, String msg) {
 				resultFail(code);
+				consumeNextOwned();
 			}
 		});
 	}
@@ -272,6 +284,7 @@ public class OfficialPay extends PayMethodInterface {
 			LogUtils.e(" OnConsumeFinishedListener purchase" + purchase);
 			LogUtils.e(" OnConsumeFinishedListener result.isSuccess()"
 					+ result.isSuccess());
+			consumeNextOwned();
 		}
 	};
 	

@@ -37,6 +37,8 @@ public class OneStorePay extends PayMethodInterface {
     private static String ONESTORE_KEY = "one_store_json";
 
     private boolean isOneStoreInit = false;
+    // saved orders still to be consumed after init
+    private List<OneStoreOrder> oldOrders = new ArrayList<>();
     /**
      * Read once when the instance is built. doPay reads payParamsBean again, but initBean is never
      * read again.
@@ -80,19 +82,19 @@ public class OneStorePay extends PayMethodInterface {
             @Override
             protected void onResponse(Response response) {
                 // "0000" is the success code. Only the first product in the reply is checked
-                // before a platform order is made.
+                // before a platform order is made; any other answer fails the pay.
                 if ("0000".equals(response.result.code)) {
                     if (response.result.product != null && response.result.product.size() > 0) {
                         Response.Product mProduct = response.result.product.get(0);
                         if (mProduct.purchasability) {
                             getPlatformOrderId();
+                            return;
                         }
                     }
-                } else {
-                    result.setCode(2002);
-                    result.setMsg("This Product Cannot Buy Now!");
-                    PayComponent.getInstance().getCallBack().response(result);
                 }
+                result.setCode(2002);
+                result.setMsg("This Product Cannot Buy Now!");
+                PayComponent.getInstance().getCallBack().response(result);
             }
 
             @Override
@@ -145,6 +147,9 @@ public class OneStorePay extends PayMethodInterface {
                     // value, not the earlier exInfo.
                     payParamsBean.setExInfo(response.result.txid + "#" + initBean.getAppId());
                     costAfterPay();
+                } else {
+                    result.setCode(2002);
+                    PayComponent.getInstance().getCallBack().response(result);
                 }
             }
 
@@ -171,24 +176,33 @@ public class OneStorePay extends PayMethodInterface {
         List<OneStoreOrder> orderList = gson.fromJson(jsonString, new TypeToken<List<OneStoreOrder>>() {
         }.getType());
         if (orderList != null && orderList.size() != 0) {
-            for (OneStoreOrder order : orderList) {
-                result = new PayResult();
-                result.setChannel(order.getPayChannel());
-                // Each saved order is loaded into the shared bean before its consume call starts.
-                payParamsBean.setChannel(order.getPayChannel());
-                payParamsBean.setExInfo(order.getExInfo());
-                payParamsBean.setReceipt(order.getReceipt());
-                payParamsBean.setPlatTransactionId(order.getTransactionId());
-                costAfterPay();
-            }
-            // The list is cleared as soon as the consume calls are started. An order whose consume
-            // times out again is added back by fail_network_timeout_onestore.
+            // The orders are consumed one after another, since each is loaded into the shared bean
+            // and read back when its consume call answers.
+            oldOrders.addAll(orderList);
+            costNextOldOrder();
+            // The list is cleared as soon as the first consume call is started. An order whose
+            // consume times out again is added back by fail_network_timeout_onestore.
             SharedPreferences.Editor editor = passW.edit();
             editor.putString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, "");
             editor.commit();
         }
     }
 
+
+    private void costNextOldOrder() {
+        if (oldOrders.isEmpty()) {
+            return;
+        }
+        OneStoreOrder order = oldOrders.remove(0);
+        result = new PayResult();
+        result.setChannel(order.getPayChannel());
+        // Each saved order is loaded into the shared bean before its consume call starts.
+        payParamsBean.setChannel(order.getPayChannel());
+        payParamsBean.setExInfo(order.getExInfo());
+        payParamsBean.setReceipt(order.getReceipt());
+        payParamsBean.setPlatTransactionId(order.getTransactionId());
+        costAfterPay();
+    }
 
     /**
      * 支付成功之后调用后台的消耗接口
@@ -204,6 +218,7 @@ public class OneStorePay extends PayMethodInterface {
                 result.setMoney(payParamsBean.getMoney());
                 LogUtils.e("调用sdk回调 == " + result.toString());
                 PayComponent.getInstance().getCallBack().response(result);
+                costNextOldOrder();
             }
 
             @Override
@@ -215,6 +230,7 @@ public class OneStorePay extends PayMethodInterface {
                 }
                 result.setCode(code);
                 PayComponent.getInstance().getCallBack().response(result);
+                costNextOldOrder();
             }
         });
     }

@@ -75,6 +75,10 @@ public class AnalyticsTracker implements EventTracker{
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        // Role and level events reach Firebase on every channel
+        if (ResourceUtil.getString(activity, googleApiKey) != null && ResourceUtil.getString(activity, googleApiKey).length() != 0) {
+            firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
+        }
         // Channel 17 reports through VstarTracker only
         if (DeviceUtil.getAdChannel(activity) == 17) {
             VstarTracker.init(activity);
@@ -113,9 +117,6 @@ public class AnalyticsTracker implements EventTracker{
                         channels.getAdmobValue(),
                         "0.00",
                         false);
-            }
-            if (ResourceUtil.getString(activity, googleApiKey) != null && ResourceUtil.getString(activity, googleApiKey).length() != 0) {
-                firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             }
         }
 

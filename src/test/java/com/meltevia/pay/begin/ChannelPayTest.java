@@ -100,11 +100,36 @@ public class ChannelPayTest {
         String late = order();
         SharedPreferences saved = Game.activity.getSharedPreferences("oneStorePay", 0);
         assertTrue(saved.getString("1001|0one_store_json", "").contains("\"transactionId\":\"" + late + "\""));
+        IapPlugin.setNextPaymentPaid("receipt-3");
+        SdkServer.failNext("official/order/finish/v4.0", 111111);
+        paid(2);
+        String later = order();
 
+        // the next init finishes both saved orders, each reported with its own transaction
         Game.start();
         Game.init();
-        Game.idleUntil(() -> SdkServer.orders.get(late).optBoolean("finished"));
+        // the finishes' answers are all in before the game's thread takes them
+        for (int i = 0; i < 1000 && !SdkServer.orders.get(late).optBoolean("finished"); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        Game.idleUntil(() -> SdkServer.orders.get(later).optBoolean("finished") && Game.payResults().size() == 5);
         assertEquals("receipt-2", SdkServer.orders.get(late).getString("receipt"));
+        assertEquals("receipt-3", SdkServer.orders.get(later).getString("receipt"));
         assertEquals("", saved.getString("1001|0one_store_json", ""));
+        String replayed = Game.payResults().subList(3, 5).toString();
+        assertTrue(replayed, replayed.contains("code=200, msg=null, channel=24, currency=KRW, transactionId=" + late + ",")
+                && replayed.contains("code=200, msg=null, channel=24, currency=KRW, transactionId=" + later + ","));
+    }
+
+    @Test
+    public void oneStore_unpurchasableProductAndRefusedPaymentFail() throws Exception {
+        Game.start();
+        Game.init();
+        Game.quickLogin();
+        IapPlugin.setNextNotPurchasable();
+        assertTrue(paid(2).startsWith("pay result: PayResult{code=2002, msg=This Product Cannot Buy Now!, channel=24"));
+        IapPlugin.setNextPaymentCode("9999");
+        assertTrue(paid(2).startsWith("pay result: PayResult{code=2002, msg=null, channel=24"));
     }
 }

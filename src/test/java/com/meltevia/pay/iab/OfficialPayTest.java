@@ -3,6 +3,7 @@ package com.meltevia.pay.iab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.zenvorio.game.Game;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -41,6 +43,12 @@ public class OfficialPayTest {
 
     @Before
     public void setUp() throws Exception {
+        init();
+        assertEquals("nothing reported at init", 0, results.size());
+    }
+
+    /** A fresh pay component, as at the game's start, until its inventory query is done. */
+    private void init() throws Exception {
         SdkServer.start();
         // PayComponent, OfficialPay and the loading dialog are singletons: every case starts afresh
         for (Class<?> c : new Class<?>[]{PayComponent.class, OfficialPay.class, LoadingActivity.class}) {
@@ -62,17 +70,18 @@ public class OfficialPayTest {
         PayComponent.getInstance().initPayComponent(activity, init, false, results::add);
         shadowOf(Looper.getMainLooper()).idle(); // service connected: setup, then the inventory query
         Game.idleUntil(() -> !OfficialPay.getInstance().getIabHelper().getAsyncInProgress());
-        assertEquals("nothing reported at init", 0, results.size());
     }
 
-    /** Starts a "60" payment and answers the purchase screen; returns the pay result. */
-    private PayResult pay() throws Exception {
+    /** Starts a payment of the product and answers the purchase screen; returns the pay result. */
+    private PayResult pay(String productId) throws Exception {
+        int before = results.size();
         PayParamsBean params = new PayParamsBean();
         params.setChannel("1");
-        params.setProductId("60");
-        PayComponent.getInstance().startPay(activity, params, results::add);
+        params.setProductId(productId);
         ShadowActivity shadow = shadowOf(activity);
-        Game.idleUntil(() -> shadow.getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest last = shadow.getLastIntentSenderRequest();
+        PayComponent.getInstance().startPay(activity, params, results::add);
+        Game.idleUntil(() -> shadow.getLastIntentSenderRequest() != last);
         ShadowActivity.IntentSenderRequest request = shadow.getLastIntentSenderRequest();
         request.send();
         Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -80,15 +89,15 @@ public class OfficialPayTest {
         Activity screen = Robolectric.buildActivity(StandInPurchaseActivity.class, buy).create().get();
         PayComponent.getInstance().onActivityResult(request.requestCode,
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        Game.idleUntil(() -> !results.isEmpty());
-        assertEquals(1, results.size());
-        return results.get(0);
+        Game.idleUntil(() -> results.size() > before);
+        assertEquals(before + 1, results.size());
+        return results.get(before);
     }
 
     @Test
     public void paidPurchaseIsFinishedAtTheServerAndConsumed() throws Exception {
         GooglePlayStandIn.setNextPurchasePaid(true);
-        PayResult result = pay();
+        PayResult result = pay("60");
         assertEquals(200, result.getCode());
         assertNotNull(result.getTransactionId());
         assertEquals(true, SdkServer.orders.get(result.getTransactionId()).getBoolean("finished"));
@@ -100,8 +109,29 @@ public class OfficialPayTest {
 
     @Test
     public void unpaidPurchaseAnswers2002() throws Exception {
-        PayResult result = pay();
+        PayResult result = pay("60");
         assertEquals(2002, result.getCode());
         assertFalse(GooglePlayStandIn.isOwned("60"));
+    }
+
+    @Test
+    public void productsOwnedAtStartAreEachFinishedAndConsumed() throws Exception {
+        List<String> tids = new ArrayList<>();
+        for (String product : new String[]{"60", "300"}) {
+            GooglePlayStandIn.setNextPurchasePaid(true);
+            SdkServer.failNext("official/order/finish/v4.0", 1009);
+            assertEquals(1009, pay(product).getCode());
+            tids.add(PayComponent.getInstance().getPayParamsBean().getPlatTransactionId());
+        }
+        results.clear();
+        init();
+        Game.idleUntil(() -> results.size() == 2 && !GooglePlayStandIn.isOwned("60") && !GooglePlayStandIn.isOwned("300"));
+        List<String> reported = new ArrayList<>();
+        for (PayResult result : results) {
+            assertEquals(200, result.getCode());
+            reported.add(result.getTransactionId());
+            assertTrue(SdkServer.orders.get(result.getTransactionId()).getBoolean("finished"));
+        }
+        assertEquals(new HashSet<>(tids), new HashSet<>(reported));
     }
 }

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meltevia.sdk.SDKMelteVia;
+import com.meltevia.sdk.interfaces.PayCallBack;
+import com.meltevia.sdk.localbeans.PayBean;
 import com.meltevia.server.SdkServer;
 import com.zenvorio.game.Game;
 import com.zenvorio.game.SDKManager;
@@ -83,6 +86,19 @@ public class PayFlowTest {
         SDKManager.Instance().StartPay(PAY.replace("r-7", ""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("RoleId is null", ShadowToast.getTextOfLatestToast());
+        String[] failed = {null};
+        PayCallBack callBack = new PayCallBack() {
+            public void payFinish() {
+            }
+
+            public void payFail(String msg) {
+                failed[0] = msg;
+            }
+        };
+        SDKMelteVia.startPay(Game.activity, new PayBean(), callBack);
+        assertEquals("GameOrderId is null", ShadowToast.getTextOfLatestToast());
+        SDKMelteVia.startPay(Game.activity, null, callBack);
+        assertEquals("Pay information is missing", failed[0]);
 
         SDKManager.Instance().StartPay(PAY);
         SDKManager.Instance().StartPay(PAY);

@@ -60,7 +60,7 @@ public class FloatMenuView extends LinearLayout {
 	
 	/**
 	 * Set once the item rows and the trailing block view have been added. Later buildItems calls
-	 * only rebind the existing rows instead of inflating new ones.
+	 * only rebind the existing rows while the number of items stays the same.
 	 */
 	private boolean blockAdded = false;
 
@@ -126,11 +126,13 @@ public class FloatMenuView extends LinearLayout {
 		TextView tv_name;
 		RelativeLayout layoutTouch;
 		
-		// refreshItems reuses rows by position. It therefore relies on getData returning the same
-		// items in the same order as the first build.
-		if(blockAdded){
+		// refreshItems reuses rows by position, so a changed number of items builds the rows anew.
+		if(blockAdded && getData().size() == itemViews.size()){
 			refreshItems();
 		}else{
+			toolbarGrid.removeAllViews();
+			itemViews.clear();
+			liveItemView = null;
 			for (final Map<String, String> item : getData()) {
 				 view = LayoutInflater.from(getContext()).inflate(
 	                        ResourceUtil.getLayoutId(getContext(), "cg_toolbar_item"), null);
@@ -155,13 +157,15 @@ public class FloatMenuView extends LinearLayout {
 	                  toolbarGrid.addView(view);
 	                  itemViews.add(view);
 
-		                  // The listener captures this item's map. A later refreshItems changes
-		                  // only the icon and text, so the action still follows the map from the
-		                  // first build.
+		                  // The listener reads the row's item from its tag, which refreshItems sets
+		                  // along with the icon and text.
+		                  layoutTouch.setTag(item);
 		                  layoutTouch.setOnClickListener(new OnClickListener() {
 
 		                      @Override
 		                      public void onClick(View v) {
+		                    	  @SuppressWarnings("unchecked")
+		                    	  Map<String, String> item = (Map<String, String>) v.getTag();
 		                    	  if(clickLocked){
 		  	        				LogUtils.e("double click float view");
 		  	        				return;
@@ -299,8 +303,8 @@ public class FloatMenuView extends LinearLayout {
 	}
 	
 	/**
-	 * Rebinds icon and name of already built rows in getData order. The i-th item goes to the i-th
-	 * view in itemViews.
+	 * Rebinds icon, name and click item of already built rows in getData order. The i-th item goes
+	 * to the i-th view in itemViews.
 	 */
 	public void refreshItems(){
 		View view = null;
@@ -317,7 +321,7 @@ public class FloatMenuView extends LinearLayout {
            PocketSdk.getInstance().getImageLoader()
                     .displayImage(item.get("img"), iv_btn, true);
            tv_name.setText(item.get("name"));
-            
+           view.findViewById(ResourceUtil.getId(getContext(), "layout_touch")).setTag(item);
 		}
 	}
 

@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import com.meltevia.sdk.PocketSdk;
 import com.meltevia.sdk.utils.ResourceUtil;
+import com.meltevia.server.SdkServer;
+import com.unity3d.player.UnityPlayer;
 import com.zenvorio.game.Game;
 import com.zenvorio.game.SDKManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,46 @@ public class GameBarTest {
         clickRow(rows, 2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(button.isAttachedToWindow());
+    }
+
+    /** InitSDK once more, until the SDK answers again. */
+    private static void initAgain() {
+        int inits = Collections.frequency(UnityPlayer.messages, "SDKHandler.OnSDKInitResult:0");
+        SDKManager.Instance().InitSDK("1001", "a1001-key", "0");
+        Game.idleUntil(() -> Collections.frequency(UnityPlayer.messages, "SDKHandler.OnSDKInitResult:0") > inits);
+    }
+
+    @Test
+    public void aRepeatedInitShowsTheNewItemsAndLinks() throws Exception {
+        Game.start();
+        JSONObject config = SdkServer.app("1001").getJSONObject("config");
+        JSONObject news = config.getJSONArray("handlerBtns").getJSONObject(0);
+        config.put("fbLiveFlag", 0);
+        try {
+            Game.init();
+            Game.quickLogin();
+            assertEquals(3, openMenu().size());
+            PocketSdk.getInstance().getGameBar().hideMenu(0);
+            news.put("btnUrl", "http://127.0.0.1:18611/news-2");
+            initAgain();
+            Intent opened = clickRow(openMenu(), 2);
+            assertEquals("http://127.0.0.1:18611/news-2", opened.getStringExtra("url"));
+            PocketSdk.getInstance().getGameBar().hideMenu(0);
+
+            config.put("fbLiveFlag", 1);
+            initAgain();
+            SDKManager.Instance().UploadUserInfo(
+                    "{\"RoleLv\":3,\"RoleName\":\"Hero\",\"RoleId\":\"r1\",\"ZoneId\":\"z1\",\"IsNew\":false}");
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> names = new ArrayList<>();
+            for (TextView row : openMenu()) {
+                names.add(row.getText().toString());
+            }
+            assertEquals(Arrays.asList("Bind account", "Customer service", "Live", "News"), names);
+        } finally {
+            config.put("fbLiveFlag", 1);
+            news.put("btnUrl", "http://127.0.0.1:18611/news");
+        }
     }
 
     @Test
