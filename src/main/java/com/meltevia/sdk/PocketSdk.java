@@ -537,7 +537,7 @@ public class PocketSdk {
         }
     }
 
-    public void onResume2() {
+    public void onResume() {
         // While float is suspended, resume and pause leave the game bar as it is, but
         // SDKFunctionHelper is still notified.
         if (!floatSuspended) {
@@ -546,7 +546,7 @@ public class PocketSdk {
         SDKFunctionHelper.getInstance().onResume();
     }
 
-    public void onPause2() {
+    public void onPause() {
         if (!floatSuspended) {
             hideGameBar();
         }
@@ -556,7 +556,7 @@ public class PocketSdk {
     /**
      * Every result is passed to all handlers. Each one decides by requestCode whether it applies.
      */
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (activityListener != null) {
             activityListener.onActivityResult(requestCode, resultCode, data);
         }
@@ -584,7 +584,7 @@ public class PocketSdk {
         }
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         PayManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         SDKFunctionHelper.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -48,19 +48,19 @@ public class SDKMelteVia {
     }
 
     public static void onPause() {
-        PocketSdk.getInstance().onPause2();
+        PocketSdk.getInstance().onPause();
     }
 
     public static void onResume() {
-        PocketSdk.getInstance().onResume2();
+        PocketSdk.getInstance().onResume();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        PocketSdk.getInstance().onActivityResult2(requestCode, resultCode, data);
+        PocketSdk.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PocketSdk.getInstance().onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        PocketSdk.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static void onSaveInstanceState(Bundle bundle) {
