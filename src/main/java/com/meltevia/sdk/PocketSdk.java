@@ -140,9 +140,9 @@ public class PocketSdk {
         }
 
         // 拷贝 image.zip 到 pocket 目录
-        final String type = "image.zip";
-        final String copyToPath = AssetExtractor.getStoragePath() + "/" + "pocket";
-        AssetExtractor.copy(activity, type, copyToPath);
+        final String assetName = "image.zip";
+        final String copyToPath = AssetExtractor.getStoragePath() + "/pocket";
+        AssetExtractor.copy(activity, assetName, copyToPath);
 
         ServerApi.init(new UserManager(UserManager.Type.INIT) {
             @Override
@@ -347,7 +347,7 @@ public class PocketSdk {
                             }
                         });
                     }
-                } else if (channelBeans.size() == 1 && channelBeans.get(0).getShowMethod() != "3"
+                } else if (channelBeans.size() == 1 && !channelBeans.get(0).getShowMethod().equals("3")
                         || channelBeans.size() > 1) {
 
                     // 判断手机是横屏还是竖屏
@@ -387,8 +387,7 @@ public class PocketSdk {
         LogUtils.e("bindZone::::::zoneId=" + zoneId + "::roleId=" + roleId + "::level=" + level + "::isCreatRole=" + isCreateRole);
         // Binding happens only when initialised and logged in. Otherwise the call is ignored
         // without any callback.
-        boolean canBind = !initialized || !loggedIn ? false : true;
-        if (canBind) {
+        if (initialized && loggedIn) {
             // Replaces the stored PayBean with one holding only zone, role id and level.
             PayBean payBean = new PayBean();
             payBean.setGameZoneId(zoneId);
@@ -446,12 +445,12 @@ public class PocketSdk {
                     int size = levelPointsStrings.length;
                     int[] levelPointsArray = new int[size];
                     for (int i = 0; i < size; i++) {
-                        levelPointsArray[i] = Integer.valueOf(levelPointsStrings[i]);
+                        levelPointsArray[i] = Integer.parseInt(levelPointsStrings[i]);
                     }
                     // Sorting is required because findLevelIndex assumes ascending order, and the
                     // event letters follow this sorted order, not the order in the resource.
                     Arrays.sort(levelPointsArray);
-                    int maxIndex = findLevelIndex(levelPointsArray, Integer.valueOf(level), 0);
+                    int maxIndex = findLevelIndex(levelPointsArray, Integer.parseInt(level), 0);
                     if (maxIndex > -1) {
                         // Every point up to the reached level is recorded, so jumping from level 1
                         // to 30 records all lower points at once. The DataStore lookup keeps each
@@ -459,7 +458,7 @@ public class PocketSdk {
                         for (int i = 0; i <= maxIndex; i++) {
                             LevelPointRecord levelPointRecord = new LevelPointRecord();
                             levelPointRecord.setLevel(levelPointsArray[i]);
-                            levelPointRecord.setAppId(Integer.valueOf(getInstance().getSessionState().getAppInfo().getAppId()).intValue());
+                            levelPointRecord.setAppId(Integer.parseInt(getInstance().getSessionState().getAppInfo().getAppId()));
                             levelPointRecord.setPackageName(getActivity().getPackageName());
                             LevelPointRecord cacheRecord = DataStore.findLevelPoint(levelPointRecord);
                             if (cacheRecord == null) {
@@ -467,7 +466,7 @@ public class PocketSdk {
                                 // array: index 0 gives "A", 1 gives "B", and so on. Adding a
                                 // smaller level point to the resource shifts the letters of every
                                 // later point.
-                                char type = (char) (65 + i);
+                                char type = (char) ('A' + i);
                                 levelPointRecord.setTime(String.valueOf(System.currentTimeMillis()));
                                 DataStore.insertLevelPoint(levelPointRecord);
                                 String event = String.valueOf(type);
@@ -614,7 +613,7 @@ public class PocketSdk {
     public void exitGame(Activity activity) {
         // The broadcast and finish must come before killProcess, since nothing after that
         // call runs.
-        PocketSdk.this.sendExitBroadcast(activity);
+        sendExitBroadcast(activity);
         activity.finish();
         Process.killProcess(Process.myPid());
     }
