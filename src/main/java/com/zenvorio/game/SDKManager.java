@@ -248,7 +248,7 @@ public class SDKManager extends BaseSDKManager
         String userRoleName = "";
         String userRoleID = "";
         String userServerIndex = "";
-        Boolean isNew = false;
+        boolean isNew = false;
         try {
             JSONObject jsonObj = new JSONObject(userData);
             userLv = Integer.toString(jsonObj.getInt("RoleLv"));
@@ -268,7 +268,7 @@ public class SDKManager extends BaseSDKManager
         final String fuserRoleName = userRoleName;
         final String fuserRoleID = userRoleID;
         final String fuserServerIndex = userServerIndex;
-        final Boolean fisNew = isNew;
+        final boolean fisNew = isNew;
 
         m_Handler.post(new Runnable() {
             public void run() {
@@ -426,9 +426,7 @@ public class SDKManager extends BaseSDKManager
         });
     }
 
-    public void Share2Facebook(String title, String desc, String url, String imageUrl){
-        final String finalShareUrl = url;
-
+    public void Share2Facebook(String title, String desc, final String url, String imageUrl){
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
@@ -439,7 +437,7 @@ public class SDKManager extends BaseSDKManager
                         m_Activity,
                         ChannelType.CHANNEL_FACEBOOK,
                         "YOUR_FACEBOOK_APP_ID",
-                        finalShareUrl, new ShareCallBack() {
+                        url, new ShareCallBack() {
                     @Override
                     public void onSuccess(ShareResult shareResult) {
                         UnityPlayer.UnitySendMessage("SDKHandler", "OnShare2SocialPlatformResult", "0");
@@ -461,8 +459,7 @@ public class SDKManager extends BaseSDKManager
     }
 
     public void Follow2SocialPlatform(String url){
-        final String followUrl = url;
-        Jump2SocialPage(followUrl);
+        Jump2SocialPage(url);
         // "0" is sent right after the jump is posted, before and regardless of whether any
         // activity opens.
         UnityPlayer.UnitySendMessage("SDKHandler", "OnFollow2SocialPlatformResult", "0");
@@ -479,7 +476,7 @@ public class SDKManager extends BaseSDKManager
                     // The market: scheme is tried first. If no store app handles it, the https
                     // store page opens in a browser instead.
                     m_Activity.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + appPackageName)));
-                }catch(android.content.ActivityNotFoundException anfe)
+                }catch(ActivityNotFoundException anfe)
                 {
                     Log.e(LOG_TAG,"## Not Find Market Activity, Open Browser Instead...");
                     //若GOOGLE MARKET 不存在，则用浏览器去下载
@@ -489,18 +486,17 @@ public class SDKManager extends BaseSDKManager
         });
     }
 
-    public void Jump2SocialPage(String url){
-        final String finalUrl = url;
+    public void Jump2SocialPage(final String url){
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                Uri uri = Uri.parse(finalUrl);
+                Uri uri = Uri.parse(url);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try
                 {
                     m_Activity.startActivity(intent);
-                }catch(android.content.ActivityNotFoundException anfe)
+                }catch(ActivityNotFoundException anfe)
                 {
                     Log.e(LOG_TAG,"## Activity Not Find...");
                     anfe.printStackTrace();
