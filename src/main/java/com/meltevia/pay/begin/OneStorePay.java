@@ -1,5 +1,6 @@
 package com.meltevia.pay.begin;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -85,8 +86,8 @@ public class OneStorePay extends PayMethodInterface {
                 // before a platform order is made; any other answer fails the pay.
                 if ("0000".equals(response.result.code)) {
                     if (response.result.product != null && response.result.product.size() > 0) {
-                        Response.Product mProduct = response.result.product.get(0);
-                        if (mProduct.purchasability) {
+                        Response.Product product = response.result.product.get(0);
+                        if (product.purchasability) {
                             getPlatformOrderId();
                             return;
                         }
@@ -169,8 +170,8 @@ public class OneStorePay extends PayMethodInterface {
     private void costOldProduct() {
         // The key is appId + "|" + advChannel + "one_store_json". For example, appId 100 and
         // advChannel 3 give "100|3one_store_json". The value is a JSON list of OneStoreOrder.
-        SharedPreferences passW = PayComponent.getInstance().getContext().getSharedPreferences(PRENAME, 0);
-        String jsonString = passW.getString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, "");
+        SharedPreferences preferences = PayComponent.getInstance().getContext().getSharedPreferences(PRENAME, Context.MODE_PRIVATE);
+        String jsonString = preferences.getString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, "");
         Gson gson = new Gson();
         // Gson returns null for the empty default, so a missing key falls through the null check.
         List<OneStoreOrder> orderList = gson.fromJson(jsonString, new TypeToken<List<OneStoreOrder>>() {
@@ -182,7 +183,7 @@ public class OneStorePay extends PayMethodInterface {
             costNextOldOrder();
             // The list is cleared as soon as the first consume call is started. An order whose
             // consume times out again is added back by fail_network_timeout_onestore.
-            SharedPreferences.Editor editor = passW.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             editor.putString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, "");
             editor.commit();
         }
@@ -249,9 +250,9 @@ public class OneStorePay extends PayMethodInterface {
         order.setTransactionId(payParamsBean.getPlatTransactionId());
         //所有的订单放到list集合中 json
         Gson gson = new Gson();
-        SharedPreferences passW = PayComponent.getInstance().getContext()
-                .getSharedPreferences(PRENAME, 0);
-        String jsonString = passW.getString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, "");
+        SharedPreferences preferences = PayComponent.getInstance().getContext()
+                .getSharedPreferences(PRENAME, Context.MODE_PRIVATE);
+        String jsonString = preferences.getString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, "");
         List<OneStoreOrder> orderList = gson.fromJson(jsonString, new TypeToken<List<OneStoreOrder>>() {
         }.getType());
         // A missing or empty list starts a new one. Otherwise the order is added to the orders
@@ -261,7 +262,7 @@ public class OneStorePay extends PayMethodInterface {
         }
         orderList.add(order);
         String saveJsonString = gson.toJson(orderList);
-        SharedPreferences.Editor editor = passW.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(initBean.getAppId() + "|" + initBean.getAdvChannel() + ONESTORE_KEY, saveJsonString);
         // commit writes synchronously, so the order is stored before this method returns.
         editor.commit();
