@@ -192,16 +192,14 @@ public class FloatMenuView extends LinearLayout {
 		                                      break;
 		                                  }
 		                                  // 添加跳转客户端
-		                                  Uri uri;
-		                                  uri = Uri.parse(item.get("clientUrl"));
-		                                  boolean installedFlg = false;
+		                                  Uri uri = Uri.parse(item.get("clientUrl"));
 		                                  Intent installIntent = new Intent(Intent.ACTION_VIEW, uri);
 		                                  // An app link is used only if some activity resolves the
 		                                  // intent. Otherwise the same web page is the fallback.
 		                                  List<ResolveInfo> activities = getContext().getPackageManager()
 		                                                                      .queryIntentActivities(installIntent,
 		                                          0);
-		                                  installedFlg = activities.size() > 0;
+		                                  boolean installedFlg = activities.size() > 0;
 		                                  if (installedFlg) {
 		                                      getContext().startActivity(installIntent);
 		                                  } else {
@@ -345,7 +343,7 @@ public class FloatMenuView extends LinearLayout {
 		
 		// Drives the red spot. It is true for an unbound account, for a quick or registered
 		// account without email, or when any server button asks for a red spot.
-		boolean hasMail = false;
+		boolean showRedSpot = false;
         //是否绑定邮箱
 		if (user.getUserType() == AccountTypes.USER_TYPE_UNBOUND) {
 			item = new HashMap<String, String>();
@@ -353,7 +351,7 @@ public class FloatMenuView extends LinearLayout {
 			item.put("name", getContext().getString(ResourceUtil.getStringId(getContext(), "float_button_bind_account")));
 			item.put("type", "1");
 			items.add(item);
-			hasMail = true;
+			showRedSpot = true;
 		} else if (!(user.getEmail() == null || "".equals(user.getEmail())) || user.getAccountType() != AccountTypes.ACCOUNT_TYPE_QUICK&&user.getAccountType() != AccountTypes.ACCOUNT_TYPE_REGISTERED) {
 			//正常显示
 			item = new HashMap<String, String>();
@@ -366,7 +364,7 @@ public class FloatMenuView extends LinearLayout {
 			item.put("img", AssetExtractor.getRootPath() + "/pocket/image/toolbar/setting_0.png");
 			item.put("name", getContext().getString(ResourceUtil.getStringId(getContext(), "float_button_user_center")));
 			item.put("type", "1");
-			hasMail = true;
+			showRedSpot = true;
 			items.add(item);
 		}
 
@@ -392,7 +390,7 @@ public class FloatMenuView extends LinearLayout {
 		for (InitConfigBean.HandlerBtns btnConfig : btns) {
 			//显示红点时
 			if (btnConfig.getShowRedSpots() == 1) {
-				hasMail = true;
+				showRedSpot = true;
 				item = new HashMap<String, String>();
 				item.put("img",
 						PocketSdk.getInstance().getSessionState().getInitConfig().getImageRootUrl()
@@ -416,7 +414,7 @@ public class FloatMenuView extends LinearLayout {
 		}
 		// Runs on every build and refresh, so the bar's red spot always follows the latest session
 		// data.
-		gameBar.setRedSpot(hasMail);
+		gameBar.setRedSpot(showRedSpot);
 		return items;
 	}
 
