@@ -574,9 +574,9 @@ public class PocketSdk {
     public void onBackPressed(final Activity activity) {
         this.activity = activity;
         // 如果后台已经请求msg接口  而且显示离开弹窗
-        if (sessionState != null && sessionState.getInitInfo() != null && sessionState.getInitInfo().getMessages() != null
-                &&sessionState.getInitInfo().getMessages().getIsHasPause() != null
-                && Boolean.parseBoolean(sessionState.getInitInfo().getMessages().getIsHasLogin())){
+        if (sessionState != null && sessionState.getInitConfig() != null && sessionState.getInitConfig().getMessages() != null
+                &&sessionState.getInitConfig().getMessages().getIsHasPause() != null
+                && Boolean.parseBoolean(sessionState.getInitConfig().getMessages().getIsHasLogin())){
             ExitPromptHelper.show(activity);
         } else {
             showExitDialog(activity);

@@ -84,13 +84,6 @@ public class SessionManager {
         return initConfig;
     }
 
-    /**
-     * The same config as getInitConfig (the exit check reads it under this name).
-     */
-    public InitConfigBean getInitInfo() {
-        return initConfig;
-    }
-
     public void setInitConfig(InitConfigBean initConfig) {
         this.initConfig = initConfig;
     }
