@@ -41,7 +41,7 @@ public class OfficialPay extends PayMethodInterface {
 	public static OfficialPay getInstance() {
 		if (instance == null) {
 			instance = new OfficialPay();
-		} else if (instance != null && instance.iabHelper == null) {
+		} else if (instance.iabHelper == null) {
 			instance.initIabHelper();
 		}
 		return instance;
